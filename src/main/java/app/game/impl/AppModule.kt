@@ -35,7 +35,7 @@ class AppModule : IAppModule {
     override fun updateBottomTabRedDot(count: Int) {
         // postValue may be called from any thread. LiveData delivers the value on the main thread,
         // and quick repeated posts may merge into the last one.
-        MainHelper.getBottomTabRedDot().postValue(count)
+        MainHelper.getStateLiveData().postValue(count)
     }
 
     override fun onHappenCrash(happened: Boolean) {
@@ -44,7 +44,7 @@ class AppModule : IAppModule {
 
     override fun buildTime():String {
         // The elvis keeps the declared non-null String even if the Java call returns null.
-        return LibApp.getContext().getString(R.string.build_time) ?: ""
+        return LibApp.context.getString(R.string.build_time) ?: ""
     }
 
     override fun getProtocolDefaultConfigParams() : String {

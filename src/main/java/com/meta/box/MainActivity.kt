@@ -27,7 +27,7 @@ import app.core.shared.permission.report.PermissionReporter
 import app.core.shared.permission.report.shortcut.ShortcutHelper
 import app.core.shared.result.ActivityResultHolder
 import app.core.shared.service.ServiceLocator
-import app.core.shared.tab.TabStyleListener
+import app.game.impl.main.OnTabChangeListener
 import app.core.track.event.AnalyticsEvents
 import app.core.track.pandora.PandoraEvent
 import app.core.ui.dialog.DialogChanceManager
@@ -163,6 +163,7 @@ class MainActivity : BaseKtActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (SplashActivity.mainStartTime <= 0) SplashActivity.mainStartTime = System.currentTimeMillis()
         ActivityInitializer.getInstance().init(this)
         setupStudyMode()
         Analytics.kind(AnalyticsEvents.mainActivityCreate).put("des", "MainActivity.onCreate").put("step", 7).send()
@@ -172,8 +173,8 @@ class MainActivity : BaseKtActivity() {
             supportFragmentManager, findViewById(R.id.main_tab_layout),
             this,
             ::updateSelectedTab,
-            object : TabStyleListener {
-                override fun onStatusBarStyleChanged(style: MainBottomTabEnum.Style) {
+            object : OnTabChangeListener {
+                override fun onStatusBarChanged(style: MainBottomTabEnum.StatusBarStyle) {
                     StatusBarHelper.setStatusBar(this@MainActivity, background = style.color, alpha = style.alpha)
                     if (style.isDark) {
                         StatusBarHelper.setLightStatusBar(this@MainActivity)
@@ -360,7 +361,7 @@ class MainActivity : BaseKtActivity() {
 
         // Reapplies the current tab's status bar on resume with the same mapping as the tab
         // listener: isDark selects setLightStatusBar.
-        val statusBarStyle = tabController.getCurrentStatusBar()
+        val statusBarStyle = tabController.getCurrentTabStatusBarStyle()
         L.e("xiaobei-statusbar", "statusBarStyle:", statusBarStyle, statusBarStyle?.isDark)
         if (statusBarStyle != null) {
             StatusBarHelper.setStatusBar(this, background = statusBarStyle.color, alpha = statusBarStyle.alpha)

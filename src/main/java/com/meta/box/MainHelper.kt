@@ -28,6 +28,7 @@ import kotlin.system.exitProcess
 
 class MainHelper {
     companion object {
+        @JvmField val INSTANCE = this
         private val loginModule = ModulesMgr.get(ILoginModule::class.java)
 
         fun setupPush(){
@@ -55,7 +56,7 @@ class MainHelper {
             exitProcess(0)
         }
 
-        fun showAppBootTime(isFechTime:Boolean, isRoutePageSuccess:Boolean, referrer:String, className:String){
+        fun reportBootTime(isFechTime:Boolean, isRoutePageSuccess:Boolean, referrer:String, className:String){
             L.d("launcher_pkg_name: showAppBootTime,"+referrer)
             // Reports only on a fresh launch that was not routed elsewhere, and only for a
             // referrer in the configured list.
@@ -67,7 +68,7 @@ class MainHelper {
                 // Example: appStartTime 1000, splashEndTime 1800, mainStartTime 2000, now 2500
                 // gives 800 + 500 = 1300 ms. The gap between splash end and main start is not
                 // counted.
-                val bootCostTime_sp = SplashActivity.splashEndTime - MyApp.appStartTime
+                val bootCostTime_sp = SplashActivity.splashStartTime - MyApp.appStartTime
                 val bootCostTime_main = System.currentTimeMillis() - SplashActivity.mainStartTime
                 val bootCostTime = bootCostTime_sp + bootCostTime_main;
                 L.d("launcher_pkg_name: 发送埋点",bootCostTime)
@@ -83,7 +84,7 @@ class MainHelper {
             MyApp.appStartTime = 0
             // After the reset, appStartTime > 0 fails on later calls, so at most one report
             // follows each start time that is set.
-            SplashActivity.splashEndTime = 0
+            SplashActivity.splashStartTime = 0
             SplashActivity.mainStartTime = 0
         }
 
@@ -162,6 +163,8 @@ class MainHelper {
         /**
          * 游客登录
          */
+        fun startUp() { if (!loginModule.isLogin()) goToLoingForce() }
+
         fun goToLoingForce() {
             loginModule.guestLogin()
         }

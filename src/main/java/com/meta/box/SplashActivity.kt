@@ -52,6 +52,7 @@ class SplashActivity: BaseKtActivity() {
         var splashStartTime: Long = 0 //首次跳转主页的时间
 
         var lastFocusTime: Long = 0 //上次获得焦点的时间
+        var mainStartTime: Long = 0 //主页面创建的时间
     }
 
     private var isPaused = false
@@ -425,7 +426,7 @@ class SplashActivity: BaseKtActivity() {
         }
     }
 
-    override fun getActName() = "开屏广告Actvity"
+    override val actName: String get() = "开屏广告Actvity"
 
     fun myCreate() {
         ModulesMgr.get(IRatingModule::class.java).banRatingThisActivity(SplashActivity::class.java.name)

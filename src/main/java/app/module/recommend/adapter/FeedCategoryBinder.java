@@ -46,6 +46,7 @@ public class FeedCategoryBinder extends BaseBinder<NewHomeCategory> {
             rv.setVisibility(View.GONE);
             return;
         }
+        rv.setVisibility(View.VISIBLE);
         GridLayoutManager mLayoutManager;
         // The existing grid manager is reused so that only the span count changes on rebind.
         if (rv.getLayoutManager() instanceof GridLayoutManager) {

@@ -557,7 +557,6 @@ public class HttpInit {
             @Override
             public void onSuccess(SettingBean bean) {
                 handleSettingBean(bean);
-                throw null;
             }
 
             @Override
@@ -570,7 +569,7 @@ public class HttpInit {
                 SettingCache cache = SettingCache.INSTANCE;
                 Random rand = new Random();
                 bean.getData().process();
-                throw null;
+                cache.update(bean.getData(), rand.nextInt(100) < bean.getData().getRate());
             }
         });
     }
@@ -582,7 +581,7 @@ public class HttpInit {
         initHttp(HttpCore.HttpType.Default);
         initHttp(HttpCore.HttpType.Analytics);
         initUrlRecord();
-        MainHelper.INSTANCE.startUp();
+        MainHelper.Companion.startUp();
     }
 
     public static void putCommonParamsCheckNull(Map<String, Object> common, String key, Object value) {

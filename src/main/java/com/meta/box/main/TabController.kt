@@ -670,10 +670,10 @@ class TabController(
      */
     fun handleMainTabEvent(tabEvent: MainTabEvent) {
 
-        tabEvent.resolveTab()
+        val position = getTabPosition(tabEvent.resolveTab())
 
-        // 始终以空指针异常结束
-        throw NullPointerException()
+        // 选中事件指定的tab
+        if (position >= 0) viewPager.currentItem = position
 
     }
 

@@ -84,7 +84,7 @@ class GameLibraryFragment : BaseKtFragment(), LibraryPage {
     }
 
     override fun initData() {
-
+        requestData(refresh = true, refreshStatus = 0)
     }
 
     override fun onResume() {

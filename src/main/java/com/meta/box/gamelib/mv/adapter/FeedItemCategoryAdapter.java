@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.game.impl.stat.SingletonEnum;
 import app.game.impl.stat.AnalyticsKeys;
-import app.game.common.ui.display.LetterSpacingHelper;
+import app.game.common.ui.text.LetterSpacingHelper;
 
 @Keep
 public class FeedItemCategoryAdapter extends MetaQuickAdapter<CollectBean, MetaViewHolder> implements LifecycleObserver {

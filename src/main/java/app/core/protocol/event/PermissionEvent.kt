@@ -1,0 +1,3 @@
+package app.core.protocol.event
+
+class PermissionEvent

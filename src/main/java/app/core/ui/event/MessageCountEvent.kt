@@ -1,0 +1,3 @@
+package app.core.ui.event
+
+class MessageCountEvent(val count: Int)

@@ -1,0 +1,3 @@
+package app.game.common.event
+
+class HomeTabReselectEvent

@@ -1,0 +1,5 @@
+package app.game.common.page
+
+interface PageVisibilityAware {
+    fun onPageVisibilityChanged(visible: Boolean)
+}

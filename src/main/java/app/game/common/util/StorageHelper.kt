@@ -1,0 +1,7 @@
+package app.game.common.util
+
+import android.os.Environment
+
+object StorageHelper {
+    fun getRootDir(): String = Environment.getExternalStorageDirectory().absolutePath
+}

@@ -1,0 +1,4 @@
+package app.game.impl.event
+
+/** Posted when the splash leaves or shows its ad. */
+class SplashEvent

@@ -1,0 +1,14 @@
+package app.game.sdk.bean;
+
+public class UserInfo {
+    private String userId;
+    private String token;
+
+    public String getUserId() { return userId; }
+
+    public void setUserId(String userId) { this.userId = userId; }
+
+    public String getToken() { return token; }
+
+    public void setToken(String token) { this.token = token; }
+}

@@ -1,0 +1,5 @@
+package app.game.web.client
+
+import android.webkit.WebViewClient
+
+open class CommunityWebViewClient : WebViewClient()

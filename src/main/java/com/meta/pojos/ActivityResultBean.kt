@@ -1,0 +1,5 @@
+package com.meta.pojos
+
+import android.content.Intent
+
+data class ActivityResultBean(val requestCode: Int, val resultCode: Int, val data: Intent?)

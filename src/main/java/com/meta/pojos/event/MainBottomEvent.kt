@@ -1,0 +1,3 @@
+package com.meta.pojos.event
+
+class MainBottomEvent(val isShow: Boolean)

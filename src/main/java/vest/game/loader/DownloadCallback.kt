@@ -1,0 +1,6 @@
+package vest.game.loader
+
+interface DownloadCallback {
+    fun postComplete(complete: Boolean)
+    fun postProgress(progress: Float)
+}

@@ -1,0 +1,4 @@
+package vest.game.loader
+
+/** Marks a vest (packaged) game loader. */
+interface VestGame
