@@ -65,7 +65,7 @@ class MainHelper {
                     // 如果包含在所设置的chask包数组中
                     isWhitelistedReferrer(referrer)
             if (canReport) {//只有在应用刚启动的时候计算开屏时间
-                // Example: appStartTime 1000, splashEndTime 1800, mainStartTime 2000, now 2500
+                // Example: appStartTime 1000, splashStartTime 1800, mainStartTime 2000, now 2500
                 // gives 800 + 500 = 1300 ms. The gap between splash end and main start is not
                 // counted.
                 val bootCostTime_sp = SplashActivity.splashStartTime - MyApp.appStartTime

@@ -7,7 +7,6 @@ import android.content.Context;
 import com.getui.gis.sdk.a.d;
 import com.getui.gis.sdk.listener.IGInsightEventListener;
 
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledFuture;
@@ -51,20 +50,12 @@ public class GInsightManager {
         }
     }
 
-    // The real SDK binds gicid, appid and device ids on Getui's server; here the giuid is derived locally.
+    // The real SDK binds gicid, appid and device ids on Getui's server; here the bind reports the gicid.
     public synchronized void bindUser() {
         if (bound) return;
         bound = true;
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest((d.c + d.d).getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b));
-            }
-            com.getui.gis.sdk.a.a_2.a().d(sb.toString());
-            com.getui.gis.sdk.b.c.d().executor().scheduleAtFixedRate(new a_2(this), 0, 6, TimeUnit.HOURS);
-        } catch (Exception e) {
-            com.getui.gis.sdk.e.i.a(e);
-        }
+        com.getui.gis.sdk.a.a_2.a().d(d.d);
+        com.getui.gis.sdk.b.c.d().executor().scheduleAtFixedRate(new a_2(this), 0, 6, TimeUnit.HOURS);
     }
 
     public static class SdkInfo {

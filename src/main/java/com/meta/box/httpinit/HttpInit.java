@@ -581,7 +581,7 @@ public class HttpInit {
         initHttp(HttpCore.HttpType.Default);
         initHttp(HttpCore.HttpType.Analytics);
         initUrlRecord();
-        MainHelper.Companion.startUp();
+        MainHelper.INSTANCE.startUp();
     }
 
     public static void putCommonParamsCheckNull(Map<String, Object> common, String key, Object value) {
