@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.meta.common.base.LibApp
 import com.meta.pojos.event.LoginResultEvent
 import com.meta.router.interfaces.business.login.ILoginModule
 import org.greenrobot.eventbus.EventBus
@@ -33,11 +34,10 @@ object LoginStore {
 
 @Route(path = "/login/module")
 class LoginModuleImpl : ILoginModule {
-    private lateinit var context: Context
+    // The running app's context (a cached provider outlives the Application it was made with under test hosts).
+    private val context: Context get() = LibApp.context
 
-    override fun init(context: Context) {
-        this.context = context
-    }
+    override fun init(context: Context) {}
 
     override fun isLogin() = LoginStore.state(context) != LoginStore.NONE
     override fun isGuestLogin() = LoginStore.state(context) == LoginStore.GUEST

@@ -36,6 +36,8 @@ class LoginInterceptorTest {
 
     @Test
     fun withdrawalNeedsPhoneUser() {
+        // ARouter inits once per JVM and keeps the first test's Application; point it at this test's
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         app.getSharedPreferences("login_stand_in", 0).edit().clear().commit()
         assertEquals("stop", run("/withdrawal/history"))
         assertEquals(LoginActivity::class.java.name, started().component!!.className)

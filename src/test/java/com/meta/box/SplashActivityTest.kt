@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.core.protocol.state.ProtocolState
+import com.google.android.material.tabs.TabLayout
 import com.meta.common.utils.ActivityManager
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.*
@@ -109,6 +110,7 @@ class SplashActivityTest {
         c = splash(1)
         assertEquals(main, started())
         assertNotEquals(View.VISIBLE, c.get().findViewById<View>(R.id.tv_ad_skip).visibility)
+        assertTrue(waitFor { alive.get().findViewById<TabLayout>(R.id.main_tab_layout).tabCount > 0 }) // lock info delivered
         alive.pause().stop().destroy()
     }
 }

@@ -37,7 +37,8 @@ class HotfixHandlerTest {
         app.getSharedPreferences("kernel_ab", 0).edit().putString("ab_version", "k2").commit()
         shadowOf(worker.looper).idleFor(Duration.ofHours(1))
         assertEquals("http://cdn.metabox.example/files/hotfix/a00.x4i.p2h.api-k2.zip", JSONObject(File(root, "p4n.h4x.i2o").readText()).getString("url"))
-        for (i in 0..100) if (requests() < sent + 2) Thread.sleep(100)
+        var i = 0
+        while (requests() < sent + 2 && i++ < 100) Thread.sleep(100)
         assertTrue(requests() >= sent + 2)
     }
 

@@ -30,7 +30,9 @@ open class FileChooserChromeClient(private val activity: Activity) : WebChromeCl
         val cb = pending ?: return
         if (requestCode != REQUEST_CODE) return
         pending = null
-        cb.onReceiveValue(FileChooserParams.parseResult(resultCode, data))
+        // Parsed here: FileChooserParams.parseResult needs a WebView provider, which a host may lack.
+        val d = data?.takeIf { resultCode == Activity.RESULT_OK }
+        cb.onReceiveValue(d?.clipData?.let { c -> Array(c.itemCount) { c.getItemAt(it).uri } } ?: d?.data?.let { arrayOf(it) })
     }
 
     companion object {

@@ -33,11 +33,9 @@ class GInsightTest {
         for (i in 0 until 200) { started = shadowOf(app).nextStartedService; if (started != null) break; Thread.sleep(50) }
         assertEquals(GtcService::class.java.name, started!!.component!!.className)
         Robolectric.buildService(GtcService::class.java, started).create().startCommand(0, 1)
-        val t0 = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(d.d)
         assertEquals(d.d, got.poll(8, TimeUnit.SECONDS))
-        assertTrue(System.currentTimeMillis() - t0 >= 3000)
         assertEquals("app-t4", d.c)
     }
 

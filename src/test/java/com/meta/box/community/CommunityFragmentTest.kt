@@ -19,6 +19,7 @@ import com.meta.web.webview.MetaWebView
 import com.tools.growth.balljump.vivo.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +45,8 @@ class CommunityFragmentTest {
     private fun shown(id: Int) = v(id).visibility == View.VISIBLE
     private fun title() = (v(R.id.tv_community_top) as TextView).text.toString()
     private fun tabsShown() = main.get().findViewById<View>(R.id.main_tab_layout).visibility == View.VISIBLE
-    private fun load(url: String) { client.shouldOverrideUrlLoading(web, url); chrome.onProgressChanged(web, 100) }
+    private fun load(url: String) { client.shouldOverrideUrlLoading(web, url); loaded() }
+    private fun loaded() { shadowOf(web).pushEntryToHistory(shadowOf(web).lastLoadedUrl); idle() }
     private fun logins(): Int {
         var n = 0
         repeat(10) {
@@ -67,7 +69,13 @@ class CommunityFragmentTest {
         }
         idle()
         web = f.getWebView()!!
+        // from here loads succeed like a real page's, calling the clients (history is the test's)
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks()
+        shadowOf(web).pushEntryToHistory(home)
     }
+
+    @After
+    fun close() { main.pause().stop().destroy() }
 
     @Test
     fun communityPageJob() {
@@ -85,8 +93,7 @@ class CommunityFragmentTest {
         EventBus.getDefault().post(LoginResultEvent(true, "ok")); idle()
         assertEquals("nativeLogin()", sw.lastEvaluatedJavascript)
         // post button -> post page: guest is sent to login; back still a guest -> steps back
-        v(R.id.lln_community_post).performClick()
-        chrome.onProgressChanged(web, 100)
+        v(R.id.lln_community_post).performClick(); loaded()
         assertEquals(1, logins())
         assertFalse(shown(R.id.lln_community_post))
         main.pause().resume()

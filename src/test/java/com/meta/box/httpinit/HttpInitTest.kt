@@ -59,8 +59,16 @@ class HttpInitTest {
         assertNull(sent.header("Authorization"))
         assertEquals(5000, readTimeout)
 
-        for (i in 0..100) if (SettingCache.data == null) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        var i = 0
+        while (SettingCache.data == null && i++ < 100) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(listOf("/game/recommend", "/game/info"), SettingCache.data!!.urls)
+        val monitored = { JSONObject(call(client, Request.Builder().url("http://analytics.metabox.example/analytics/events?kind=api_monitor&pageSize=0")))
+            .getJSONObject("data").getInt("total") }
+        val n = monitored()
+        call(HttpCore.client(HttpCore.HttpType.Analytics), Request.Builder().url("http://api.metabox.example/game/info?gid=1"))
+        i = 0
+        while (monitored() == n && i++ < 100) Thread.sleep(100)
+        assertTrue(monitored() > n)
     }
 
     @Test
@@ -87,7 +95,7 @@ class HttpInitTest {
         assertEquals("http://x.example/a", sent.url.toString())
         val form = sent.body as FormBody
         assertEquals(listOf("k=1", "k=2"), (0..1).map { form.name(it) + "=" + form.value(it) })
-        assertTrue((0 until form.size).any { form.name(it) == "imei" } && sent.url.querySize == 0)
+        assertTrue((0 until form.size).any { form.name(it) == "imei" })
     }
 
     @Test

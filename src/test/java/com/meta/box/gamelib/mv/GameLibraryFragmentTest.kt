@@ -44,11 +44,13 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
@@ -76,6 +78,8 @@ class GameLibraryFragmentTest {
         played.reversed().forEach { p -> GameRecords.put(GameRecords.PLAYED, MetaAppInfo().apply { packageName = p; name = p }) }
         ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
     }
+    @After
+    fun close() { if (::ctl.isInitialized) ctl.pause().stop().destroy() }
     private fun row(i: Int) = rv.findViewHolderForAdapterPosition(i) as MetaViewHolder?
     private fun inner(cls: Class<*>) = row(items.indexOfFirst { cls.isInstance(it) })!!.getView<RecyclerView>(R.id.recycler_view)
     private fun <T> post(live: Any, v: T) { @Suppress("UNCHECKED_CAST") (live as MutableLiveData<T>).value = v; idle() }
@@ -100,6 +104,7 @@ class GameLibraryFragmentTest {
         listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 80f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
             .forEach { (a, y) -> layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 100f, y, 0)) }
         assertEquals(View.VISIBLE, spinner.visibility)
+        // the first page arrives online; the load more after it then fails offline
         vm.recommendListLiveData.observeForever { if (it.isNotEmpty()) net(false) }
         await { games == (1001L..1010L).toList() }
         assertEquals(View.GONE, spinner.visibility)
@@ -107,7 +112,9 @@ class GameLibraryFragmentTest {
         await { footer()?.let { SimpleLoadMoreView().getLoadFailView(it).visibility == View.VISIBLE } == true }
         net(true)
         footer()!!.itemView.performClick()
-        await { games == (1001L..1013L).toList() && SimpleLoadMoreView().getLoadEndView(footer()!!).visibility == View.VISIBLE }
+        await { games == (1001L..1013L).toList() && footer()?.let { SimpleLoadMoreView().getLoadEndView(it).visibility == View.VISIBLE } == true }
+        rv.scrollToPosition(0)
+        idle()
         val cats = inner(NewHomeCategory::class.java)
         assertEquals(View.VISIBLE, cats.visibility)
         assertEquals(4, (cats.layoutManager as GridLayoutManager).spanCount)
@@ -177,21 +184,20 @@ class GameLibraryFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h240dp")
     fun exposureSendsShowTimesOnPauseAndDetach() {
         open()
         toEnd()
-        rv.scrollToPosition(0)
         idle()
         fun sent(kind: String) = ShadowLog.getLogsForTag("Analytics").map { JSONObject(it.msg) }
             .filter { it.getString("kind") == kind }.map { it.getJSONObject("params") }
         val shown = sent("recommend_game_expose").map { it.getString("gameId").toLong() - 1000 to it.getString("param1").toLong() }
-        assertTrue(shown.toString(), shown.size >= 10 && shown.all { it.first == it.second })
-        println("PROBE rv h=${rv.height} children=${rv.childCount} shown=$shown")
+        assertTrue(shown.toString(), shown.isNotEmpty() && shown.all { it.first == it.second })
         ShadowLog.clear()
         Thread.sleep(700)
         ctl.pause()
-        val first = sent("recommend_game_show_time").map { it.getString("showTime").toLong() }
-        assertTrue(first.toString(), first.isNotEmpty() && first.all { it >= 700 })
+        val first = sent("recommend_game_show_time")
+        assertTrue(first.toString(), first.isNotEmpty() && first.all { it.getString("showTime").toLong() >= 700 })
         ShadowLog.clear()
         ctl.resume()
         ctl.pause()
@@ -199,18 +205,17 @@ class GameLibraryFragmentTest {
         assertTrue(second.toString(), second.size == first.size && second.all { it < 700 })
         ctl.resume()
         ShadowLog.clear()
-        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        rv.scrollToPosition(0)
         idle()
-        val gone = sent("recommend_game_show_time").map { it.getString("gameId") }
-        println("PROBE gone=$gone children=${rv.childCount}")
+        assertEquals(first.map { it.getString("gameId") }.toSet(), sent("recommend_game_show_time").map { it.getString("gameId") }.toSet())
         ShadowLog.clear()
         ctl.pause()
-        assertTrue(sent("recommend_game_show_time").none { it.getString("gameId") in gone })
+        assertEquals(0, sent("recommend_game_show_time").size)
     }
 
     @Test
     fun downloadProgressRedrawsOnlyThatGamesRing() {
-        open("com.example.game.balljump", "com.example.game.towerstack")
+        open("com.example.game.roadrunner", "com.example.game.towerstack")
         await { inner(FeedItemUsed::class.java).childCount >= 2 }
         val used = inner(FeedItemUsed::class.java)
         val changed = ArrayList<Int>()
