@@ -13,6 +13,6 @@ for f in aars/*.aar; do
       java -cp 'jarjar/*' org.pantsbuild.jarjar.Main process "$(dirname "$0")/../jetify.rules" "$j" "$j.jetified"
       j="$j.jetified"
     fi
-    unzip -q -o "$j" -d classes -x 'META-INF/MANIFEST.MF' >/dev/null || [ $? = 11 ]
+    unzip -q -o "$j" -d classes
   done
 done

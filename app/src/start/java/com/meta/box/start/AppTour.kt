@@ -1,7 +1,6 @@
 package com.meta.box.start
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -47,7 +46,7 @@ open class AppTour {
         for (i in 0 until (tabs?.tabCount ?: 0)) {
             tabs!!.getTabAt(i)!!.select()
             settle(3)
-            show("tab $i: ${tabs.getTabAt(i)!!.text}", main)
+            show("tab $i: ${tabs.getTabAt(i)!!.customView?.let { find(it, TextView::class.java)?.text }}", main)
         }
     }
 
