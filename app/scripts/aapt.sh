@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Generates R (the app's packages and each library's) and the resource APK Robolectric loads, with Debian's aapt.
+# Generates R (the app's packages and each library's) and the resource APK (with the app's assets) Robolectric loads,
+# with Debian's aapt.
 set -euo pipefail
 app=$(cd "$(dirname "$0")/.." && pwd)
 root=$(dirname "$app")
@@ -11,5 +12,5 @@ for d in "$aars"/*/; do
 done
 mkdir -p "$app/target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" \
-  -S "$root/src/main/res" "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  -S "$root/src/main/res" "${res[@]}" -A "$root/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$app/target/generated-sources/r" --extra-packages "$pkgs" -F "$app/target/resources.ap_"

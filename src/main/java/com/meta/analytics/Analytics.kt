@@ -1,18 +1,17 @@
 package com.meta.analytics
 
 import com.meta.config.LibBuildConfig
+import com.meta.net.http.core.HttpCore
 import com.meta.p4n.trace.L
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.util.concurrent.Executors
 
-/** Analytics facade: kind(event).put(..).send() logs the event and uploads it to the analytics server off the main thread. */
+/** Analytics facade: kind(event).put(..).send() logs the event and uploads it to the analytics server off the main thread, through HttpCore's Analytics client. */
 object Analytics {
     private val executor = Executors.newSingleThreadExecutor()
-    private val client by lazy { OkHttpClient() }
 
     @JvmStatic
     fun kind(event: Event): Builder = Builder(event)
@@ -31,7 +30,7 @@ object Analytics {
             executor.execute {
                 try {
                     val body = json.toString().toRequestBody("application/json".toMediaType())
-                    client.newCall(Request.Builder().url(LibBuildConfig.ANALYTICS_BASE + "analytics/event").post(body).build())
+                    HttpCore.client(HttpCore.HttpType.Analytics).newCall(Request.Builder().url(LibBuildConfig.ANALYTICS_BASE + "analytics/event").post(body).build())
                         .execute().close()
                 } catch (e: Exception) {
                     L.e("Analytics", "upload failed", e)

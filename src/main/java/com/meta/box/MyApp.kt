@@ -2,9 +2,12 @@ package com.meta.box
 
 import android.app.Application
 import android.content.Context
+import app.core.shared.service.ServiceLocator
+import app.game.impl.VestHomeHelperImpl
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.meta.box.httpinit.HttpInit
+import com.meta.box.vest.api.IVestHomeHelper
 import com.meta.common.base.LibApp
 import com.meta.common.utils.ActivityManager
 import com.meta.config.LibBuildConfig
@@ -47,6 +50,7 @@ class MyApp : Application() {
         HttpInit.initializeHttp()
         registerActivityLifecycleCallbacks(ActivityManager)
         registerActivityLifecycleCallbacks(ActivityResumeMonitor.instance)
+        ServiceLocator.register(IVestHomeHelper::class.java, VestHomeHelperImpl())
         HotfixHandler(HOTFIX_MODULE, File(filesDir, "modules/$HOTFIX_MODULE")) {
             com.meta.delegate.component.plugin.BuildConfig.VERSION_CODE.toString()
         }.requestHotfix()

@@ -5,12 +5,21 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.viewpager.widget.ViewPager
 import app.core.protocol.state.ProtocolState
+import app.core.ui.util.ViewInflater
+import app.game.impl.gamelib.GameRecords
+import app.game.impl.study.StudyModeActivity
 import app.game.widget.badge.RedDotBadgeView
 import com.google.android.material.tabs.TabLayout
+import com.meta.box.constant.AppToggleControl
+import com.meta.box.constant.MainKV
 import com.meta.common.event.MainTabEvent
 import com.meta.community.tab.CommunityTabViewModel
+import com.meta.home.setting.LoadApkUtil
+import com.meta.vest.VestConfigData
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.*
@@ -22,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.tools.growth.balljump.vivo.R as AppR
 
@@ -94,5 +104,49 @@ class MainActivityTest {
         assertTrue(a.isFinishing)
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
     }
-}
 
+    @Test
+    fun permissionResultOffersTheVestGame() {
+        val a = start()
+        val app = RuntimeEnvironment.getApplication()
+        // FileProvider caches the first test's filesDir; Robolectric gives each test a new one
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        fun offer(): AlertDialog {
+            a.onRequestPermissionsResult(1, arrayOf(), IntArray(0))
+            return ShadowDialog.getLatestDialog() as AlertDialog
+        }
+        var dialog = offer()
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.startsWith("Ball Jump")) // as assets/vest_config.json names it
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertNull(shadowOf(app).nextStartedActivity)
+        dialog = offer()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() // no APK yet: downloads it, then installs
+        var installer: Intent? = null
+        assertTrue(waitFor { shadowOf(app).nextStartedActivity?.also { installer = it } != null })
+        assertEquals("application/vnd.android.package-archive", installer!!.type)
+        assertTrue(LoadApkUtil.file("com.example.game.balljump")!!.isFile)
+        assertEquals("com.example.game.balljump", GameRecords.list(GameRecords.PLAYED)[0].packageName)
+        val configured = VestConfigData.config.getAppInfo()
+        VestConfigData.config.setAppInfo(null)
+        val latest = ShadowDialog.getLatestDialog()
+        a.onRequestPermissionsResult(1, arrayOf(), IntArray(0))
+        assertSame(latest, ShadowDialog.getLatestDialog()) // no configured game, no dialog
+        VestConfigData.config.setAppInfo(configured)
+    }
+
+    @Test
+    fun studyModeKeepsTheServersFlagAndOnlyItsPageLeavesIt() {
+        MainKV.put("study_mode", true)
+        AppToggleControl.refresh()
+        assertTrue(waitFor { !MainKV.getBool("study_mode") }) // the server's toggles.studyMode is false
+        assertNull(ViewInflater.inflate(AppR.layout.layout_studypark_mask).findViewById(R.id.tv_exit_study))
+        MainKV.put("study_mode", true)
+        val page = Robolectric.buildActivity(StudyModeActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.tv_exit_study).performClick()
+        assertFalse(MainKV.getBool("study_mode"))
+        assertTrue(page.isFinishing)
+    }
+}

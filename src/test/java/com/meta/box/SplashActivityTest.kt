@@ -105,6 +105,16 @@ class SplashActivityTest {
         assertTrue(waitFor { c.get().isFinishing })
         splash(0, data = Uri.parse("metaapp://233xyx?funId=abc"), opens = 1)
         assertEquals(main, started())
+        // a link's numbers go along as ints; a link without funId reaches its page through the main screen
+        // ARouter inits once per JVM and keeps the first test's Application; point it at this test's
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        splash(0, data = Uri.parse("metaapp://233xyx?funId=3&mainTabIndex=8"), opens = 1)
+        assertEquals(8, nextStarted()!!.getIntExtra("mainTabIndex", -1))
+        splash(0, data = Uri.parse("metaapp://233xyx/login/login?from=x"), opens = 1)
+        val linked = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup()
+        looper.idleFor(Duration.ofMillis(700))
+        assertEquals("com.meta.login.LoginActivity", started())
+        linked.pause().stop().destroy()
         // MainActivity already alive: straight to it, no ad
         val alive = Robolectric.buildActivity(MainActivity::class.java).setup()
         c = splash(1)

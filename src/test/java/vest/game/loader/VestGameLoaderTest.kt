@@ -21,6 +21,7 @@ class VestGameLoaderTest {
         // FileProvider caches the first test's filesDir; Robolectric gives each test a new one
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val results = ArrayList<Boolean>()
+        val configured = VestConfigData.config.getAppInfo()
         VestConfigData.config.setAppInfo(MetaAppInfo().apply { packageName = "com.example.vest" })
         val apk = File(app.cacheDir, "vest.apk").apply { writeBytes(ByteArray(200_000) { it.toByte() }) }
         VestGameLoader().prepare(apk.path) { results.add(it) }
@@ -31,5 +32,6 @@ class VestGameLoaderTest {
         assertEquals(listOf(true, false), results)
         assertEquals(listOf("com.example.vest2", "com.example.vest"), GameRecords.list(GameRecords.PLAYED).map { it.packageName })
         assertNull(shadowOf(app).nextStartedActivity)
+        VestConfigData.config.setAppInfo(configured)
     }
 }

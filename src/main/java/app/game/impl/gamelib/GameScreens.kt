@@ -111,7 +111,7 @@ abstract class GameListActivity : Activity() {
     }
 }
 
-/** A category's games from the server. */
+/** All of a category's games from the server. */
 class CategoryDetailActivity : GameListActivity() {
     private val api by lazy { HttpInitialize.createService(GameLibApi::class.java) }
 
@@ -125,10 +125,13 @@ class CategoryDetailActivity : GameListActivity() {
         })
     }
 
-    private fun load(c: CollectBean) {
-        HttpRequest.create(api.categoryGames(mapOf("categoryId" to c.id.toString()))).call(callback { e ->
-            val games = e?.takeIf { it.return_code == 200 }?.data?.data
+    /** Loads the category's pages from [got] games on, until the server's last page. */
+    private fun load(c: CollectBean, got: List<DataBean> = emptyList()) {
+        HttpRequest.create(api.categoryGames(mapOf("categoryId" to c.id.toString(), "offset" to got.size.toString()))).call(callback { e ->
+            val page = e?.takeIf { it.return_code == 200 }?.data
+            val games = page?.data?.let { got + it }
             if (games == null) header.setText(R.string.category_load_failed)
+            else if (!page.isEnd && games.size > got.size) load(c, games)
             else show(games.map { it.toAppInfo() to (it.displayName ?: "") })
         })
     }

@@ -11,7 +11,7 @@ import com.tools.growth.balljump.vivo.R
 class StudyModeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.layout_studypark_mask)
+        setContentView(R.layout.activity_study_mode)
         findViewById<View>(R.id.tv_exit_study).setOnClickListener {
             ModulesMgr.get(IStudyModule::class.java).changeCurrentModel(false)
             finish()

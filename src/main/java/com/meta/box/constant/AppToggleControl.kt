@@ -23,6 +23,7 @@ object AppToggleControl {
         if (it != null) {
             MainKV.put("toggles", it.toString())
             cfg = it
+            MainKV.put("study_mode", bool("studyMode", false))
         }
     }
 

@@ -3,6 +3,8 @@ package com.meta.box.httpinit
 import android.content.Context
 import android.os.Looper
 import app.game.analytics.monitor.SettingCache
+import com.meta.analytics.Analytics
+import com.meta.analytics.Event
 import com.meta.config.LibBuildConfig
 import com.meta.net.http.core.HttpCore
 import com.meta.pojos.MetaTeaParamsEntity
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HttpInitTest {
@@ -69,6 +73,14 @@ class HttpInitTest {
         i = 0
         while (monitored() == n && i++ < 100) Thread.sleep(100)
         assertTrue(monitored() > n)
+
+        // Analytics.send uploads through HttpCore's Analytics client
+        val uploads = LinkedBlockingQueue<Request>()
+        val analytics = HttpCore.client(HttpCore.HttpType.Analytics).newBuilder()
+            .addNetworkInterceptor { uploads.add(it.request()); it.proceed(it.request()) }.build()
+        HttpCore.register(HttpCore.HttpType.Analytics, HttpCore.retrofit(HttpCore.HttpType.Analytics), analytics, null)
+        Analytics.kind(Event(kind)).send()
+        assertEquals(token!!, uploads.poll(10, TimeUnit.SECONDS)!!.header("Authorization"))
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
@@ -31,6 +33,7 @@ import com.meta.box.gamelib.mv.bean.NewHomeCategory
 import com.meta.box.gamelib.mv.bean.NewHomeSpace
 import com.meta.common.record.ResIdBean
 import com.meta.home.recommend.bean.RecommendGamesEntity.DataBeanX.DataBean
+import com.meta.net.http.core.HttpCore
 import com.meta.pojos.MetaAppInfo
 import com.meta.router.ModulesMgr
 import com.meta.router.event.OnPkgProgressEvent
@@ -132,8 +135,16 @@ class GameLibraryFragmentTest {
             assertEquals(GameDetailActivity::class.java.name, intent.component!!.className)
             assertEquals(n, (intent.getSerializableExtra(GameDetailActivity.EXTRA_RES_ID) as ResIdBean).param1)
             if (n == 1) {
-                val texts = all(Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get().window.decorView, TextView::class.java).map { it.text.toString() }
+                val detail = Robolectric.buildActivity(GameDetailActivity::class.java, intent).setup().get().window.decorView
+                val texts = all(detail, TextView::class.java).map { it.text.toString() }
                 assertTrue(texts.toString(), texts.containsAll(listOf("Ball Jump", "Ball Jump: a small casual game.")))
+                // downloaded, not installed: Play opens the installer
+                val button = all(detail, Button::class.java).single().apply { performClick() }
+                await { button.text == app.getString(R.string.game_detail_play) }
+                // FileProvider caches the first test's filesDir; Robolectric gives each test a new one
+                (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+                button.performClick()
+                assertEquals("application/vnd.android.package-archive", started()!!.type)
             }
             idle(600)
         }
@@ -142,6 +153,11 @@ class GameLibraryFragmentTest {
             (cells[c]!!.parent as View).performClick()
             assertNull(c, started())
         }
+        // the server pages by 2 here: the category still lists all five
+        val paged = HttpCore.client(HttpCore.HttpType.Default).newBuilder().addInterceptor { c ->
+            c.proceed(c.request().newBuilder().url(c.request().url.newBuilder().addQueryParameter("pageSize", "2").build()).build())
+        }.build()
+        HttpCore.register(HttpCore.HttpType.Default, HttpCore.retrofit(HttpCore.HttpType.Default).newBuilder().client(paged).build(), paged, null)
         (cells["Casual"]!!.parent as View).performClick()
         val cat = Robolectric.buildActivity(CategoryDetailActivity::class.java, started()!!).setup().get()
         await { list(cat).count == 5 }
@@ -150,7 +166,7 @@ class GameLibraryFragmentTest {
         val intent = started()!!
         assertEquals(MyGameActivity::class.java.name, intent.component!!.className)
         val my = Robolectric.buildActivity(MyGameActivity::class.java, intent).setup().get()
-        assertEquals("com.example.game.skyracer (played)", list(my).getItem(0))
+        assertEquals(listOf("Ball Jump (played)", "com.example.game.skyracer (played)"), (0..1).map { list(my).getItem(it) })
     }
 
     @Test
