@@ -8,17 +8,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
 public abstract class RefreshDrawable extends Drawable implements Drawable.Callback, Animatable {
-    private final Context context;
-    private final PullRefreshLayout refreshLayout;
-
     public RefreshDrawable(Context context, PullRefreshLayout layout) {
-        this.context = context;
-        this.refreshLayout = layout;
     }
-
-    public Context getContext() { return context; }
-
-    public PullRefreshLayout getRefreshLayout() { return refreshLayout; }
 
     public abstract void setPercent(float percent);
 

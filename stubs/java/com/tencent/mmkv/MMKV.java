@@ -24,7 +24,6 @@ public class MMKV {
 
     public int getInt(String key, int def) { return prefs.getInt(key, def); }
 
-    public long getLong(String key, long def) { return prefs.getLong(key, def); }
 
     public boolean getBoolean(String key, boolean def) { return prefs.getBoolean(key, def); }
 

@@ -1,20 +1,13 @@
 package app.game.impl
 
 import android.content.Context
-import app.core.common.event.RefreshEvent
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.meta.common.base.LibApp
 import com.meta.router.interfaces.business.youthslimit.IYouthsLimitApi
-import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/gamelib/youthslimit")
 class YouthsLimitImpl : IYouthsLimitApi {
     private val prefs get() = LibApp.context.getSharedPreferences("youths_limit", Context.MODE_PRIVATE)
 
     override fun isLimitOpened() = prefs.getBoolean("opened", false)
-
-    override fun setLimitOpened(opened: Boolean) {
-        prefs.edit().putBoolean("opened", opened).apply()
-        EventBus.getDefault().post(RefreshEvent())
-    }
 }

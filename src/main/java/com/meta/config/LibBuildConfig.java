@@ -7,7 +7,6 @@ package com.meta.config;
 public final class LibBuildConfig {
     public static final boolean DEBUG = false;
     public static final boolean IS_GLOBAL = false;
-    public static final String FLAVOR = "china";
     public static final String META_VERSION_NAME = "2.49.11.66";
     public static final int META_VERSION_CODE = 2491166;
     public static final String REAL_APK_VERSION_NAME = META_VERSION_NAME;

@@ -21,7 +21,6 @@ public class GInsightManager {
     public volatile ScheduledFuture<?> identifySF;
     private final ExecutorService initExecutor = Executors.newSingleThreadExecutor();
     private boolean bound;
-    private String installChannel;
 
     public GInsightManager() {
         mReceiver = new b_2(this);
@@ -33,14 +32,6 @@ public class GInsightManager {
 
     public void init(Context ctx, IGInsightEventListener l) {
         initExecutor.execute(new c_2(this, ctx, l));
-    }
-
-    public void setInstallChannel(String channel) {
-        installChannel = channel;
-    }
-
-    public String version() {
-        return "GI-3.1.9.0";
     }
 
     public synchronized void identifyBind() {

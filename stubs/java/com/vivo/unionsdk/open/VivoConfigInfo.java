@@ -5,6 +5,4 @@ public class VivoConfigInfo {
     private boolean selfCheck = true;
 
     public void setSelfCheck(boolean selfCheck) { this.selfCheck = selfCheck; }
-
-    public boolean isSelfCheck() { return selfCheck; }
 }

@@ -1,20 +1,7 @@
 package app.game.debug.log;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.List;
-
-/** Keeps the last HTTP log records in memory for a debug log viewer. */
+/** Receives the HTTP log records for a debug log viewer; this build has no viewer, so it keeps none. */
 public class ToastHelper {
-    private static final int MAX = 50;
-    private static final ArrayDeque<String> RECORDS = new ArrayDeque<>();
-
-    public static synchronized void logRecord(String record) {
-        if (RECORDS.size() == MAX) RECORDS.removeFirst();
-        RECORDS.addLast(record);
-    }
-
-    public static synchronized List<String> getRecords() {
-        return new ArrayList<>(RECORDS);
+    public static void logRecord(String record) {
     }
 }

@@ -9,7 +9,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
-/** Game-library endpoints on LibBuildConfig.BASE_URL_NEW (see the endpoint contract). */
+/** Game-library endpoints on LibBuildConfig.BASE_URL_NEW. */
 interface GameLibApi {
     @GET("game/categories")
     fun categories(): Call<Envelope<List<CollectBean>>>

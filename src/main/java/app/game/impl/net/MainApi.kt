@@ -17,7 +17,7 @@ import retrofit2.http.Query
 
 class ApiResult<T>(val return_code: Int = 0, val return_msg: String? = null, val data: T? = null)
 
-/** The main screen's calls to the app API (base LibBuildConfig.BASE_URL_NEW, see /tmp endpoint contract). */
+/** The main screen's calls to the app API (base LibBuildConfig.BASE_URL_NEW). */
 interface MainApi {
     @GET("lock/info") suspend fun lockInfo(@Query("key") key: String): ApiResult<LockInfoEntity>
     @GET("config/{name}") suspend fun config(@Path("name") name: String): ApiResult<JsonObject>

@@ -7,6 +7,4 @@ public enum SingletonEnum {
     private int categoryClicks;
 
     public void onCategoryClick() { categoryClicks++; }
-
-    public int getCategoryClicks() { return categoryClicks; }
 }

@@ -7,7 +7,6 @@ object MainKV {
     private val kv: MMKV by lazy { MMKV.mmkvWithID("mainscreen") }
     fun getString(k: String, d: String? = null): String? = kv.getString(k, d)
     fun getInt(k: String, d: Int = 0): Int = kv.getInt(k, d)
-    fun getLong(k: String, d: Long = 0): Long = kv.getLong(k, d)
     fun getBool(k: String, d: Boolean = false): Boolean = kv.getBoolean(k, d)
     fun put(k: String, v: Any?) {
         when (v) {

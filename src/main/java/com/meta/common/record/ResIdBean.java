@@ -50,9 +50,5 @@ public class ResIdBean implements Serializable {
         public ResIdBean newInstance() { return new ResIdBean(); }
 
         public ResIdBean create() { return new ResIdBean(); }
-
-        public ResIdBean obtain() { return new ResIdBean(); }
-
-        public ResIdBean getDefault() { return new ResIdBean(); }
     }
 }

@@ -13,7 +13,7 @@ import okio.Buffer;
 
 /** Logs each HTTP exchange line by line, like OkHttp's HttpLoggingInterceptor, and hands the whole record to a listener. */
 public class HttpLogger implements Interceptor {
-    public enum Level { NONE, BASIC, HEADERS, BODY }
+    public enum Level { NONE, HEADERS, BODY }
 
     public interface Logger {
         void log(String message);

@@ -1,7 +1,6 @@
 package com.meta.net.http.exception;
 
 public class HttpBaseException extends Exception {
-    private final int code;
     private final String msg;
 
     public HttpBaseException(int code, String msg) {
@@ -10,12 +9,7 @@ public class HttpBaseException extends Exception {
 
     public HttpBaseException(int code, String msg, Throwable cause) {
         super(code + ": " + msg, cause);
-        this.code = code;
         this.msg = msg == null || msg.isEmpty() ? "request failed (" + code + ")" : msg;
-    }
-
-    public int getErrorCode() {
-        return code;
     }
 
     public String getErrorMsg() {

@@ -18,6 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.core.common.event.RefreshEvent
 import app.game.impl.gamelib.CategoryDetailActivity
 import app.game.impl.gamelib.GameDetailActivity
 import app.game.impl.gamelib.GameRecords
@@ -38,7 +39,6 @@ import com.meta.pojos.MetaAppInfo
 import com.meta.router.ModulesMgr
 import com.meta.router.event.OnPkgProgressEvent
 import com.meta.router.interfaces.business.download.IDownloadModule
-import com.meta.router.interfaces.business.youthslimit.IYouthsLimitApi
 import com.meta.widget.recyclerview.MetaViewHolder
 import com.meta.widget.recyclerview.multitype.MetaMultiTypeAdapter
 import com.tools.growth.balljump.vivo.R
@@ -190,11 +190,13 @@ class GameLibraryFragmentTest {
         assertEquals(9, (items[2] as NewHomeCategory).list.size)
         assertEquals(5, (inner(NewHomeCategory::class.java).layoutManager as GridLayoutManager).spanCount)
         val title = glf.requireView().findViewById<View>(R.id.tv_game_title)
-        ModulesMgr.get(IYouthsLimitApi::class.java).setLimitOpened(true)
+        // the youth-limit switch as the setting screen outside this app keeps it
+        fun limit(on: Boolean) { app.getSharedPreferences("youths_limit", 0).edit().putBoolean("opened", on).commit(); EventBus.getDefault().post(RefreshEvent()) }
+        limit(true)
         await { games.firstOrNull() == 1001L }
         assertTrue(items.none { it is FeedItemUsed })
         assertEquals(View.VISIBLE, title.visibility)
-        ModulesMgr.get(IYouthsLimitApi::class.java).setLimitOpened(false)
+        limit(false)
         await { items[1] is FeedItemUsed }
         assertEquals(View.GONE, title.visibility)
     }

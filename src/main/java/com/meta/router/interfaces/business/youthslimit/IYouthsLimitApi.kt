@@ -6,6 +6,4 @@ import com.alibaba.android.arouter.facade.template.IProvider
 interface IYouthsLimitApi : IProvider {
     override fun init(context: Context?) {}
     fun isLimitOpened(): Boolean
-    /** Persists the switch and posts RefreshEvent. */
-    fun setLimitOpened(opened: Boolean)
 }

@@ -1,6 +1,6 @@
 // Stand-in backend for the app's servers (app API, config/lock, analytics, error reports, hotfix, CDN files).
 // A JDK HttpServer on 127.0.0.1 reached as the JVM's HTTP proxy: requests arrive with absolute URIs and are
-// routed by path only. Answers are computed from data/*.json and from what was posted. Contract: endpoints.md.
+// routed by path only. Answers are computed from data/*.json and from what was posted.
 package com.meta.box.stub;
 
 import com.google.gson.*;
@@ -31,7 +31,6 @@ public final class StubServer {
             users = load("users").getAsJsonArray();
     final Map<String, byte[]> files = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>(), reports = new ArrayList<>();
-    final Set<String> read = new HashSet<>();
     final AtomicLong ids = new AtomicLong();
     final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
 
@@ -47,11 +46,6 @@ public final class StubServer {
         }));
         server.start();
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("STUB_SERVER_PORT=" + server.getAddress().getPort());
     }
 
     StubServer() throws IOException {
@@ -70,7 +64,6 @@ public final class StubServer {
         routes.put("/game/recommend/click", p -> ok(Map.of("id", store(events, "recommend_click", p))));
         routes.put("/lock/info", this::lock);
         routes.put("/community/unread", p -> ok(Map.of("count", unread(user(p)))));
-        routes.put("/community/read", this::markRead);
         routes.put("/appointment/list", this::appointments);
         routes.put("/user/status", this::userStatus);
         routes.put("/apimonitor/setting", p -> ok(config.get("apimonitor")));
@@ -201,7 +194,6 @@ public final class StubServer {
 
     // ---- config, lock, community ----
     Object configSection(String name) {
-        if (name.equals("all")) return ok(config);
         return config.has(name) ? ok(config.get(name)) : err(404, "no config " + name);
     }
 
@@ -223,25 +215,15 @@ public final class StubServer {
         return u == null || u.isEmpty() ? "guest" : u;
     }
 
-    synchronized int unread(String user) {
+    int unread(String user) {
         int n = 0;
         for (JsonElement m : messages)
-            if (isFor(m, user) && !read.contains(user + ":" + str(m, "id"))) n++;
+            if (isFor(m, user)) n++;
         return n;
     }
 
     boolean isFor(JsonElement m, String user) {
         return str(m, "to").equals("*") || str(m, "to").equals(user);
-    }
-
-    Object markRead(Map<String, String> p) {
-        String user = user(p), only = p.get("ids");
-        List<String> sel = only == null ? null : Arrays.asList(only.split(","));
-        synchronized (this) {
-            for (JsonElement m : messages)
-                if (isFor(m, user) && (sel == null || sel.contains(str(m, "id")))) read.add(user + ":" + str(m, "id"));
-        }
-        return ok(Map.of("count", unread(user)));
     }
 
     Object userStatus(Map<String, String> p) {

@@ -7,7 +7,7 @@ import java.security.MessageDigest;
 
 /** File digests as lowercase hex; null when the file cannot be read. */
 public enum HashUtil {
-    SHA1("SHA-1"), MD5("MD5");
+    SHA1("SHA-1");
 
     private final String algorithm;
 
