@@ -87,7 +87,8 @@ class GameLibraryFragmentTest {
     private fun inner(cls: Class<*>) = row(items.indexOfFirst { cls.isInstance(it) })!!.getView<RecyclerView>(R.id.recycler_view)
     private fun <T> post(live: Any, v: T) { @Suppress("UNCHECKED_CAST") (live as MutableLiveData<T>).value = v; idle() }
     private fun toEnd() = await { rv.scrollToPosition(rv.adapter!!.itemCount - 1); games.size == 13 }
-    private fun started(): Intent? { idle(); return shadowOf(app).nextStartedActivity }
+    // the main screen asks for its permissions 3 s after it resumes; the clicks here start other screens
+    private fun started(): Intent? { idle(); return generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" } }
     private fun <T : View> all(v: View, c: Class<T>): List<T> =
         (if (c.isInstance(v)) listOf(c.cast(v)!!) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), c) } } ?: emptyList())
     private fun list(a: Activity) = all(a.window.decorView, ListView::class.java).single().adapter
