@@ -231,6 +231,7 @@ class MainActivity : BaseKtActivity() {
         }
         // Removes the pending delayed permission request, so it never runs after destroy.
         handler.removeCallbacksAndMessages(null)
+        removeStudyMask()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -149,7 +149,7 @@ class MainHelper {
                             .layout(R.layout.dialog_disk_full_notice_show)
                             .cancelable(false)
                             .cancelOnTouchOutside(false)
-                            .autoDismiss(false)
+                            .autoDismiss(true)
                             .onClick(R.id.tv_sure) { }
                             .show(
                                 activity.supportFragmentManager,

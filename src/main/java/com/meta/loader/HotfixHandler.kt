@@ -55,7 +55,7 @@ internal class HotfixHandler(
         get() = try {
             hotfixFile.hash()
         } catch (e: Throwable) {
-            "unknown"
+            null
         }
 
     // The downloaded hotfix file, only when its hash matches the recorded one

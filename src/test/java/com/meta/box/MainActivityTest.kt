@@ -16,11 +16,14 @@ import app.game.widget.badge.RedDotBadgeView
 import com.google.android.material.tabs.TabLayout
 import com.meta.box.constant.AppToggleControl
 import com.meta.box.constant.MainKV
+import com.meta.box.main.TabController
+import com.meta.common.event.MainTabChange
 import com.meta.common.event.MainTabEvent
 import com.meta.community.tab.CommunityTabViewModel
 import com.meta.home.setting.LoadApkUtil
 import com.meta.vest.VestConfigData
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -77,6 +80,18 @@ class MainActivityTest {
         assertEquals(listOf(gray, orange, gray), colors())
         val badge = (tabs.getTabAt(2)!!.customView!!.findViewById<View>(R.id.red_dot_view).parent as ViewGroup).getChildAt(1) as RedDotBadgeView
         assertTrue(waitFor { badge.visibility == View.VISIBLE && badge.text == CommunityTabViewModel.unreadCount.toString() })
+    }
+
+    class TabChanges { var n = 0; @Subscribe fun on(e: MainTabChange) { n++ } }
+
+    @Test
+    fun rebuiltTabsKeepOnePageListenerAndFindTheHomeTab() {
+        val tc = MainActivity::class.java.getDeclaredField("tabController").apply { isAccessible = true }.get(start()) as TabController
+        tc.rebuildTabs()
+        val changes = TabChanges().also { EventBus.getDefault().register(it) }
+        pager.currentItem = 1
+        assertEquals(1, changes.n)
+        assertSame(tabs.getTabAt(0)!!.customView, tc.getHomeTabView()) // home (id 1) is the first tab
     }
 
     @Test

@@ -1,12 +1,22 @@
 package com.meta.box
 
+import android.os.Looper
+import android.view.View
+import app.core.protocol.state.ProtocolState
+import com.google.gson.JsonObject
+import com.meta.box.constant.AppToggleControl
+import com.meta.common.dialog.SimpleDialogFragment
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainHelperTest {
@@ -37,5 +47,26 @@ class MainHelperTest {
         repeat(100) { got = reported(tag); if (got.size >= 2) return@repeat; Thread.sleep(100) }
         assertEquals(listOf("${tag}4", "${tag}6"), got)
         assertEquals(0L, MyApp.appStartTime)
+    }
+
+    @Test
+    fun lowStorageDialogClosesOnConfirm() {
+        val cfg = AppToggleControl::class.java.getDeclaredField("cfg").apply { isAccessible = true }
+        repeat(100) { if (AppToggleControl.getBottomTabsConfig() == null) Thread.sleep(50) } // the server's config is in
+        val before = cfg.get(null)
+        cfg.set(null, JsonObject().apply { addProperty("diskFullLimitMb", 1L shl 30) }) // more than any disk has free
+        ProtocolState.setAgreed()
+        val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ctl.get().supportFragmentManager.fragments.filterIsInstance<SimpleDialogFragment>().single()
+            assertTrue(dialog.isAdded)
+            dialog.requireView().findViewById<View>(R.id.tv_sure).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(dialog.isAdded)
+        } finally {
+            ctl.pause().stop().destroy()
+            cfg.set(null, before)
+        }
     }
 }

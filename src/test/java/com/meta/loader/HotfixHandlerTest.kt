@@ -47,6 +47,7 @@ class HotfixHandlerTest {
         val dir = Files.createTempDirectory("hf").toFile()
         val file = File(dir, "p4n.h4x")
         val h = HotfixHandler("m", dir) { "k" }
+        assertNull(h.pluginApk) // nothing downloaded yet
         val m = HotfixHandler::class.java.getDeclaredMethod("handleResponse", JSONObject::class.java).apply { isAccessible = true }
         fun resp(s: String) = m.invoke(h, JSONObject(s))
         resp("""{"return_code":404,"data":{"url":"$zip"}}""")

@@ -21,9 +21,9 @@ class RecommendGameAdapter(
     @JvmField
     var attachListener: ((DataBean, Int, ResIdBean,Int) -> Unit)? = null
 
-    // 首个游戏条目的位置偏移，-1 表示尚未计算
+    // 首个游戏条目的位置偏移，Int.MIN_VALUE 表示尚未计算
     @JvmField
-    var positionOffset = -1
+    var positionOffset = Int.MIN_VALUE
 
     fun setDetachListener(listener: (DataBean, Int) -> Unit) {
         this.detachListener = listener
@@ -84,7 +84,7 @@ class RecommendGameAdapter(
         holder.setText(R.id.item_app_name, data.displayName ?: "")
         // Set only once, from the first holder bound, so that item's index becomes 1. Later binds
         // never change it.
-        if (positionOffset == -1) {
+        if (positionOffset == Int.MIN_VALUE) {
             positionOffset = holder.adapterPosition - 1
         }
         val resId = ResIdBean

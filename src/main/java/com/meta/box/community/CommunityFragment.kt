@@ -26,7 +26,6 @@ import com.meta.web.frag.BaseWebFragment
 import com.meta.web.webview.FileChooserChromeClient
 import com.meta.web.webview.MetaWebView
 import kotlinx.android.synthetic.main.fragment_community.*
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.Subscribe
@@ -65,10 +64,10 @@ class CommunityFragment : BaseWebFragment() {
         }
         // Destructures the activity result into requestCode, resultCode and data before handing it
         // to the file chooser client.
-        CommunityBridge.activityResult().observe(this, Observer { (requestCode, resultCode, data) ->
+        CommunityBridge.activityResult().observe(viewLifecycleOwner, Observer { (requestCode, resultCode, data) ->
             fileChooserChromeClient.handleActivityResult(requestCode, resultCode, data)
         })
-        CommunityBridge.backEvent().observe(this, Observer {
+        CommunityBridge.backEvent().observe(viewLifecycleOwner, Observer {
             if (communityWebView.canGoBack()) {
                 communityWebView.goBack()
             }
@@ -240,7 +239,7 @@ class CommunityFragment : BaseWebFragment() {
             }
             // gotoLogin stays true for 300 ms after returning. Until then, onUrlChanged will not
             // open the login screen again, for example for the page reached by goBack.
-            GlobalScope.launch {
+            (activity as BaseKtActivity).launch {
                 delay(300)
                 gotoLogin = false
             }

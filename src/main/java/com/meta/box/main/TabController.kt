@@ -77,6 +77,7 @@ class TabController(
     private val tabIds = ArrayList<Int>()
     private val fragments = ArrayList<Fragment>()
     private val tabSelectedListener = TabSelectedListener()
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private val handler by lazy {
         Handler()
@@ -150,6 +151,7 @@ class TabController(
         val defaultIndex = AppToggleControl.getDefaultTabIndex()
         tabLayout.getTabAt(defaultIndex)?.select()
         // 配置监听器
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             // Only the page that becomes visible and the one that was left get callbacks; other
             // pages are not notified.
@@ -167,7 +169,7 @@ class TabController(
                 }
                 lastPosition = position
             }
-        })
+        }.also { pageChangeListener = it })
         tabLayout.addOnTabSelectedListener(tabSelectedListener)
 
         // 刷新状态
@@ -815,6 +817,6 @@ class TabController(
     }
 
     fun getHomeTabView(): View {
-        return tabLayout.getTabAt(MainBottomTabEnum.TAB_HOME.id)?.customView!!
+        return tabLayout.getTabAt(getTabPosition(MainBottomTabEnum.TAB_HOME.id))?.customView!!
     }
 }

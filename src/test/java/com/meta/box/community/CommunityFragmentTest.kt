@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CommunityFragmentTest {
@@ -151,8 +152,20 @@ class CommunityFragmentTest {
         f.onUrlChanged("$base/topic.php?mod=post&tid=27")
         assertEquals(1, logins())
         main.pause().resume()
-        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the 300 ms window runs on the main thread
         f.onUrlChanged("$base/reply.php?tid=4")
         assertEquals(1, logins())
+    }
+
+    @Test
+    fun recreatedViewStepsBackOnePagePerBack() {
+        val fm = main.get().supportFragmentManager
+        fm.beginTransaction().detach(f).commitNow()
+        fm.beginTransaction().attach(f).commitNow()
+        web = f.getWebView()!!
+        listOf(home, "$base/topic.php?tid=3", "$base/topic.php?vid=7").forEach { shadowOf(web).pushEntryToHistory(it) }
+        f.onUrlChanged("$base/topic.php?vid=7")
+        main.get().onBackPressed(); idle()
+        assertEquals("$base/topic.php?tid=3", web.url)
     }
 }

@@ -178,16 +178,16 @@ class GameLibraryFragment : BaseKtFragment(), LibraryPage {
 
     override fun initViewModel() {
         viewModel = ViewModelProvider(this).get(GameLibraryViewModel::class.java)
-        viewModel.appListLiveData.observe(this) { list ->
+        viewModel.appListLiveData.observe(viewLifecycleOwner) { list ->
             appList = list
             updateFeedItem(list)
         }
-        viewModel.collectListLiveData.observe(this) { list ->
+        viewModel.collectListLiveData.observe(viewLifecycleOwner) { list ->
             list?.let {
                 updateCollectCategory(it)
             }
         }
-        viewModel.recommendListLiveData.observe(this) { list ->
+        viewModel.recommendListLiveData.observe(viewLifecycleOwner) { list ->
             onGameItemsChanged(list)
         }
     }
