@@ -54,12 +54,14 @@ class MainHelperTest {
         val cfg = AppToggleControl::class.java.getDeclaredField("cfg").apply { isAccessible = true }
         repeat(100) { if (AppToggleControl.getBottomTabsConfig() == null) Thread.sleep(50) } // the server's config is in
         val before = cfg.get(null)
-        cfg.set(null, JsonObject().apply { addProperty("diskFullLimitMb", 1L shl 30) }) // more than any disk has free
+        val lowLimit = JsonObject().apply { addProperty("diskFullLimitMb", 1L shl 30) } // more than any disk has free
         ProtocolState.setAgreed()
         val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
         try {
-            shadowOf(Looper.getMainLooper()).idle()
-            val dialog = ctl.get().supportFragmentManager.fragments.filterIsInstance<SimpleDialogFragment>().single()
+            val dialogs = { ctl.get().supportFragmentManager.fragments.filterIsInstance<SimpleDialogFragment>() }
+            // the first main screen fetches the config once more, replacing it; each resume checks the space again
+            repeat(100) { if (dialogs().isEmpty()) { cfg.set(null, lowLimit); ctl.pause().resume(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+            val dialog = dialogs().single()
             assertTrue(dialog.isAdded)
             dialog.requireView().findViewById<View>(R.id.tv_sure).performClick()
             shadowOf(Looper.getMainLooper()).idle()
