@@ -87,10 +87,10 @@ public class FeedItemCategoryAdapter extends MetaQuickAdapter<CollectBean, MetaV
             holder.setImageResource(R.id.category_image, R.drawable.ic_activity_center_without_red_dot);
             holder.setText(R.id.category_name, R.string.activity_center);
         } else {
-            glideWith().骊(iconUrl)
-                    .虋(R.drawable.app_icon_placeholder)
-                    .骊(R.drawable.app_icon_placeholder)
-                    .骊((ImageView) holder.getView(R.id.category_image));
+            glideWith().load(iconUrl)
+                    .error(R.drawable.app_icon_placeholder)
+                    .placeholder(R.drawable.app_icon_placeholder)
+                    .into((ImageView) holder.getView(R.id.category_image));
         }
         // item.getTag() must not be null, since switching on a null String throws
         // NullPointerException.

@@ -87,8 +87,8 @@ public class FeedItemUsedAdapter extends MetaQuickAdapter<com.meta.pojos.MetaApp
     public void convert(@NotNull MetaViewHolder holder, @Nullable com.meta.pojos.MetaAppInfo info) {
         if (info == null) return;
         CircleProgressView mCircleProgress = holder.getView(R.id.circle_progress);
-        glideWith().骊(info.iconUrl).骊(R.drawable.app_icon_placeholder).虋(R.drawable.app_icon_placeholder)
-                .骊((ImageView) holder.getView(R.id.item_app_icon));
+        glideWith().load(info.iconUrl).placeholder(R.drawable.app_icon_placeholder).error(R.drawable.app_icon_placeholder)
+                .into((ImageView) holder.getView(R.id.item_app_icon));
         holder.setOnItemClickListener(v -> {
             if (listener != null) {
                 // The position is read at click time because the row may have moved since it was
