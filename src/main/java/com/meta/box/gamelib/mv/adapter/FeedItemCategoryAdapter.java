@@ -72,9 +72,7 @@ public class FeedItemCategoryAdapter extends MetaQuickAdapter<CollectBean, MetaV
             categoryName.setLetterSpacing(LetterSpacingHelper.INSTANCE.getLetterSpacing(this.getContext()));
         }
         View.OnClickListener listener = null;
-        // Despite its name, this holds the adapter position. It reaches recordSortEvent and, in
-        // the default branch, getListener's position argument.
-        int categoryId = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition();
         String iconUrl = item.getIconUrl();
         //没有 icon 用兜底 icon
         if (TextUtils.isEmpty(iconUrl)) {
@@ -97,20 +95,20 @@ public class FeedItemCategoryAdapter extends MetaQuickAdapter<CollectBean, MetaV
         switch (item.getTag()) {
             case "Gal":
                 holder.setVisible(R.id.red_dot, false);
-                listener = (view -> recordSortEvent(categoryId));
+                listener = (view -> recordSortEvent(position));
                 break;
             case "More":
                 holder.setVisible(R.id.red_dot, false);
-                listener = (view -> recordSortEvent(categoryId));
+                listener = (view -> recordSortEvent(position));
                 break;
             case "爬榜赚钱":
             case "Ladder":
                 holder.setVisible(R.id.red_dot, false);
-                listener = (view -> recordSortEvent(categoryId));
+                listener = (view -> recordSortEvent(position));
                 break;
             case "CPA":
                 holder.setVisible(R.id.red_dot, false);
-                listener = (view -> recordSortEvent(categoryId));
+                listener = (view -> recordSortEvent(position));
                 break;
             case "preload_gray_data":
                 // red dot untouched and no click action
@@ -119,7 +117,7 @@ public class FeedItemCategoryAdapter extends MetaQuickAdapter<CollectBean, MetaV
                 holder.setVisible(R.id.red_dot, false);
                 // item.getId() fills getListener's categoryId, which is sent as sortDesc, and the
                 // adapter position fills its position.
-                listener = getListener(item.getClassify(), item.getTag(), item.getId(), categoryId, item.getType());
+                listener = getListener(item.getClassify(), item.getTag(), item.getId(), position, item.getType());
                 break;
         }
 
