@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
@@ -74,26 +73,25 @@ import app.game.common.util.NetworkHelper;
 public class HttpInit {
     public static Request addFormBodyCommonParams(Request request, FormBody oldForm) {
         Map<String, Object> commonParamsMap = getCommonParams(false);
-        FormBody.Builder newFormerBody = new FormBody.Builder();
+        FormBody.Builder newFormBody = new FormBody.Builder();
 
         // Keeps the caller's fields in their original order, including duplicate names. Each
         // caller field also removes the common parameter of the same name, so the caller's value
         // wins.
         for (int i = 0; i < oldForm.size(); i++) {
-            newFormerBody.add(oldForm.name(i), oldForm.value(i));
+            newFormBody.add(oldForm.name(i), oldForm.value(i));
             commonParamsMap.remove(oldForm.name(i));
         }
 
-        Set<Map.Entry<String, Object>> mapEntrys = commonParamsMap.entrySet();
-        for (Map.Entry<String, Object> entry : mapEntrys) {
+        for (Map.Entry<String, Object> entry : commonParamsMap.entrySet()) {
             // Values go through toString, so null becomes "" and JSON arrays or objects are sent
             // as their JSON text.
             if (!TextUtils.isEmpty(entry.getKey())) {
-                newFormerBody.add(entry.getKey(), toString(entry.getValue()));
+                newFormBody.add(entry.getKey(), toString(entry.getValue()));
             }
         }
 
-        return request.newBuilder().method(request.method(), newFormerBody.build()).url(request.url()).build();
+        return request.newBuilder().method(request.method(), newFormBody.build()).url(request.url()).build();
     }
 
     @NotNull
@@ -105,23 +103,22 @@ public class HttpInit {
     }
 
     public static void addPandoraAbConfig(Map<String, Object> map) {
-        JSONArray pandoraabGroup = PandoraAbHelper.INSTANCE.getSwitchAbGroup();
-        JSONArray pandoraabSwitchNewAbGroup = PandoraAbHelper.INSTANCE.getSwitchNewAbGroup();
-        JSONArray pandoraabNewAbGroup = PandoraAbHelper.INSTANCE.getNewAbGroup();
-        JSONArray pandoraabtood = PandoraAbHelper.INSTANCE.getAbGroup();
-        // Each group is added only when non-null. The keys follow the getters, not the local
-        // variable names.
-        if (pandoraabtood != null) {
-            map.put("pandora_ab_group", pandoraabtood);
+        JSONArray switchAbGroup = PandoraAbHelper.INSTANCE.getSwitchAbGroup();
+        JSONArray switchNewAbGroup = PandoraAbHelper.INSTANCE.getSwitchNewAbGroup();
+        JSONArray newAbGroup = PandoraAbHelper.INSTANCE.getNewAbGroup();
+        JSONArray abGroup = PandoraAbHelper.INSTANCE.getAbGroup();
+        // Each group is added only when non-null.
+        if (abGroup != null) {
+            map.put("pandora_ab_group", abGroup);
         }
-        if (pandoraabGroup != null) {
-            map.put("pandora_switch_ab_group", pandoraabGroup);
+        if (switchAbGroup != null) {
+            map.put("pandora_switch_ab_group", switchAbGroup);
         }
-        if (pandoraabSwitchNewAbGroup != null) {
-            map.put("pandora_switch_new_ab_group", pandoraabSwitchNewAbGroup);
+        if (switchNewAbGroup != null) {
+            map.put("pandora_switch_new_ab_group", switchNewAbGroup);
         }
-        if (pandoraabNewAbGroup != null) {
-            map.put("pandora_new_ab_group", pandoraabNewAbGroup);
+        if (newAbGroup != null) {
+            map.put("pandora_new_ab_group", newAbGroup);
         }
     }
 
