@@ -72,7 +72,7 @@ internal class HotfixHandler(
             0L
         }
 
-    private fun Analytics.Builder.put(): Analytics.Builder = put(
+    private fun Analytics.Builder.putModule(): Analytics.Builder = put(
         "module",
         moduleName
     ).put(
@@ -80,7 +80,7 @@ internal class HotfixHandler(
         hotfixKey
     )
 
-    private fun createEventBuilder(event: Event): Analytics.Builder = event.builder().put()
+    private fun createEventBuilder(event: Event): Analytics.Builder = event.builder().putModule()
 
     private fun saveState(cdTime: Long) {
         val state = loadState()
@@ -192,14 +192,14 @@ internal class HotfixHandler(
         val state = loadState()
         val lastTime = tryGet({ state.getLong(it) }, "timestamp", 0L)
 
-        val expandTime = now - lastTime
-        val waitTime = tryGet({ state.getLong(it) }, "cd", defaultCdMillis) - expandTime
+        val elapsedTime = now - lastTime
+        val waitTime = tryGet({ state.getLong(it) }, "cd", defaultCdMillis) - elapsedTime
 
         val prettyWait = max(
             minWaitMillis, waitTime
         )
 
-        logger.i("wait:", prettyWait, "lastDelta:", expandTime)
+        logger.i("wait:", prettyWait, "lastDelta:", elapsedTime)
 
         if (LoaderState.loading) {
             return
@@ -210,7 +210,7 @@ internal class HotfixHandler(
             try {
                 var url =
                     "${ValueGet.invoke("getRequestPrefix") as String}/hotfix/module/getInfo"
-                val urlAnalyze = url.hashCode()
+                val urlHash = url.hashCode()
                 var args =
                     "appVersion=2.49.11.66&module=" + moduleName + "&key=" + hotfixKey + "&userId=" + UserUtils.getUserId()
                 if (moduleName == "a00.x4i.p2h.api") {
@@ -224,19 +224,19 @@ internal class HotfixHandler(
                 }
                 logger.i("url:", url)
                 logger.i("args:", args)
-                logger.i("url hash:", urlAnalyze)
+                logger.i("url hash:", urlHash)
 
                 HotfixEvent.sendByQueue(
                     createEventBuilder(HotfixEvent.EVENT_HOTFIX_REQUEST_STARTUP).put(
                         "url_hash",
-                        urlAnalyze
+                        urlHash
                     )
                 )
 
                 val respJson = url.httpRequest(postData = args).json()
                 val complete = createEventBuilder(HotfixEvent.EVENT_HOTFIX_REQUEST_COMPLETE).put(
                     "url_hash",
-                    urlAnalyze
+                    urlHash
                 )
 
                 if (respJson != null) {
