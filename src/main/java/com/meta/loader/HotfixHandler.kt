@@ -7,6 +7,7 @@ import app.core.state.base.LoaderState
 import app.core.util.UserUtils
 import com.meta.analytics.Analytics
 import com.meta.analytics.Event
+import com.meta.delegate.component.plugin.BuildConfig
 import com.meta.loader.constant.HotfixEvent
 import com.meta.p4n.delegate.ValueGet
 import org.json.JSONObject
@@ -212,7 +213,7 @@ internal class HotfixHandler(
                     "${ValueGet.invoke("getRequestPrefix") as String}/hotfix/module/getInfo"
                 val urlHash = url.hashCode()
                 var args =
-                    "appVersion=2.49.11.66&module=" + moduleName + "&key=" + hotfixKey + "&userId=" + UserUtils.getUserId()
+                    "appVersion=" + BuildConfig.VERSION_NAME + "&module=" + moduleName + "&key=" + hotfixKey + "&userId=" + UserUtils.getUserId()
                 if (moduleName == "a00.x4i.p2h.api") {
                     val kernelABVersion = KernelVersion.getABVersion()
                     if (!TextUtils.isEmpty(kernelABVersion)) {

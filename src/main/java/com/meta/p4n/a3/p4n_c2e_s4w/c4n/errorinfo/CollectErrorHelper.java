@@ -3,6 +3,7 @@ package com.meta.p4n.a3.p4n_c2e_s4w.c4n.errorinfo;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.meta.delegate.component.plugin.BuildConfig;
 import com.meta.p4n.a3.p4n_c2e_s4w.b2e.binary.hash.HashUtil;
 import com.meta.p4n.a3.p4n_c2e_s4w.flux.ServerType;
 import com.meta.p4n.trace.L;
@@ -32,7 +33,6 @@ public class CollectErrorHelper {
     /**
      * Every value is passed through String.valueOf except isXWork and fileInfos. A null in either
      * reaches URLEncoder.encode, which throws, and httpRequest's generic catch swallows it.
-     * versionCode repeats BuildConfig.VERSION_CODE as a literal, so the two must change together.
      */
     public static void errorInfoToServer(long gameId, long errorCode, String errorMsg, int beforeXPid, int afterXPid, String isXWork, String fileInfos) {
         Map<String, String> params = new HashMap<>();
@@ -43,24 +43,24 @@ public class CollectErrorHelper {
         params.put("afterXPid", String.valueOf(afterXPid));
         params.put("isXWork", isXWork);
         params.put("fileInfos", fileInfos);
-        params.put("versionCode", String.valueOf(2491166));
+        params.put("versionCode", String.valueOf(BuildConfig.VERSION_CODE));
         params.put("coreVersion", MetaCore.get().version());
         httpRequest(params);
     }
 
     /**
      * Adds every file under dir, at any depth, with its path, size and SHA-1, reading each file in
-     * full. listFiles returns null when dir is not a readable directory, so fs.length would throw
+     * full. listFiles returns null when dir is not a readable directory, so files.length would throw
      * NullPointerException. Entry order follows listFiles and is not sorted.
      */
     public static void getAllFiles(File dir, ArrayList<FileInfo> fileInfoList) {
-        File[] fs = dir.listFiles();
-        for (int i = 0; i < fs.length; i++) {
-            if (fs[i].isFile()) {
-                fileInfoList.add(new FileInfo(fs[i].getPath(), fs[i].length(), HashUtil.SHA1.get(fs[i])));
+        File[] files = dir.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].isFile()) {
+                fileInfoList.add(new FileInfo(files[i].getPath(), files[i].length(), HashUtil.SHA1.get(files[i])));
             }
-            if (fs[i].isDirectory()) {
-                getAllFiles(fs[i], fileInfoList);
+            if (files[i].isDirectory()) {
+                getAllFiles(files[i], fileInfoList);
             }
         }
     }
@@ -151,7 +151,7 @@ public class CollectErrorHelper {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            L.i(TAG, "" + sb.toString());
+            L.i(TAG, sb.toString());
         } catch (IOException e) {
             e.printStackTrace();
             L.e(TAG, e.getMessage());
