@@ -122,9 +122,9 @@ class MainActivity : BaseKtActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun isShowOrHideBottomStatus(bottomBar: MainBottomEvent) {
         if (bottomBar.isShow) {
-            (findViewById<View>(R.id.main_tab_layout) as TabLayout).visibility = View.VISIBLE
+            findViewById<TabLayout>(R.id.main_tab_layout).visibility = View.VISIBLE
         } else {
-            (findViewById<View>(R.id.main_tab_layout) as TabLayout).visibility = View.GONE
+            findViewById<TabLayout>(R.id.main_tab_layout).visibility = View.GONE
         }
     }
 
@@ -467,11 +467,9 @@ class MainActivity : BaseKtActivity() {
 
         // One permissionRequest event per permission being requested; nothing is sent when all are
         // granted.
-        Array(notGrantedPermissions.size) {
-            it to notGrantedPermissions[it]
-        }.forEach {
+        notGrantedPermissions.forEach {
             Analytics.kind(AnalyticsEvents.permissionRequest)
-                .put("permission_name", it.second)
+                .put("permission_name", it)
                 .send()
         }
     }
@@ -581,7 +579,6 @@ class MainActivity : BaseKtActivity() {
      * 深度跳转调起消息公共方法，如果存在funId，不需要调起
      */
     private fun dispatchRouterUri() {
-        val intent = intent
         var routerUri = intent?.getStringExtra("router_uri")
         L.d("DataDispatch", "routerUri=$routerUri")
         // This dispatches unless router_uri is non-empty and contains "funId". A null or "" extra
@@ -631,7 +628,7 @@ class MainActivity : BaseKtActivity() {
                 L.e("MainActivityLog", "bottom_tab", "没有该底栏tab")
                 return
             } else {
-                (findViewById<View>(R.id.main_view_pager) as CommonViewPager).currentItem = toHomePosition
+                viewPagerView.currentItem = toHomePosition
                 return
             }
         }

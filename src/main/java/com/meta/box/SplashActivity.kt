@@ -314,7 +314,7 @@ class SplashActivity: BaseKtActivity() {
                 // A missing or non-numeric funId makes parseInt throw, which falls through to the
                 // normal main-page route below.
                 val deepLinkFunId = Integer.parseInt(funId)
-                DeepLinkRouter.route(deepLinkFunId, launchUri!!)
+                DeepLinkRouter.route(deepLinkFunId, it)
                 // This path returns without opening the main page, so the splash closes delayTime
                 // later (1000 ms by default).
                 GlobalScope.launch {
