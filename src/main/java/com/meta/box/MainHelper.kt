@@ -68,15 +68,15 @@ class MainHelper {
                 // Example: appStartTime 1000, splashStartTime 1800, mainStartTime 2000, now 2500
                 // gives 800 + 500 = 1300 ms. The gap between splash end and main start is not
                 // counted.
-                val bootCostTime_sp = SplashActivity.splashStartTime - MyApp.appStartTime
-                val bootCostTime_main = System.currentTimeMillis() - SplashActivity.mainStartTime
-                val bootCostTime = bootCostTime_sp + bootCostTime_main;
+                val splashBootCostTime = SplashActivity.splashStartTime - MyApp.appStartTime
+                val mainBootCostTime = System.currentTimeMillis() - SplashActivity.mainStartTime
+                val bootCostTime = splashBootCostTime + mainBootCostTime
                 L.d("launcher_pkg_name: 发送埋点",bootCostTime)
                 Analytics.kind(EventKey.app_boot_time)
                     .put("activity", className) // 上报页面名称
                     .put("bootCostTime", bootCostTime) // 上报总时间
-                    .put("splashBootCostTime", bootCostTime_sp) // 上报启动页总时间
-                    .put("mainBootCostTime", bootCostTime_main) //上报启动mainActivity总时间
+                    .put("splashBootCostTime", splashBootCostTime) // 上报启动页总时间
+                    .put("mainBootCostTime", mainBootCostTime) //上报启动mainActivity总时间
                     .send()
                 BootTimeReporter.instance.report(className)
             }
