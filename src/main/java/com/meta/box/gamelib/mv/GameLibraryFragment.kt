@@ -155,10 +155,10 @@ class GameLibraryFragment : BaseKtFragment(), LibraryPage {
         val layoutManager = GridLayoutManager(context, 4)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val itemCount = adapter.items
+                val adapterItems = adapter.items
                 // A game cell takes 1 of the 4 columns; anything else, or a position outside
                 // items, takes the full row. For example, the 32 placeholders fill 8 rows.
-                return if (position in 0 until itemCount.size && itemCount[position] is DataBean) 1 else 4
+                return if (position in 0 until adapterItems.size && adapterItems[position] is DataBean) 1 else 4
             }
         }
         recyclerView.layoutManager = layoutManager
@@ -463,7 +463,7 @@ class GameLibraryFragment : BaseKtFragment(), LibraryPage {
                 .put("gPkgName", item.packageName)
                 .send()
         }
-        gameBinder.setAttachListener { item, adapterPos, pos, source ->
+        gameBinder.setAttachListener { item, adapterPos, resIdBean, gamePosition ->
             val key = "${adapterPos}_${item.id}_${item.packageName}"
             var map = exposureMap[key]
             // libra is recorded only when the entry is first created. Every other field, including
@@ -482,9 +482,9 @@ class GameLibraryFragment : BaseKtFragment(), LibraryPage {
             map["gameId"] = item.id
             map["gPackageName"] = item.packageName ?: ""
             val currentReqId = item.reqId?.takeIf { it.isNotEmpty() } ?: viewModel.reqId
-            pos.setReqId(currentReqId)
-            pos.setGameId(item.id.toString())
-            map.putAll(ResIdParams.toMap(pos))
+            resIdBean.setReqId(currentReqId)
+            resIdBean.setGameId(item.id.toString())
+            map.putAll(ResIdParams.toMap(resIdBean))
             if (item.isRec) {
                 // Keeps the id of the recommended item at the highest adapter position seen. This
                 // id is passed to requestList as the cursor. It starts at -1, so any position of 0
@@ -499,7 +499,7 @@ class GameLibraryFragment : BaseKtFragment(), LibraryPage {
                     ResIdParams.toMap(
                         ResIdBean.create()
                             .setCategoryID(3701)
-                            .setParam1(source)
+                            .setParam1(gamePosition)
                             .setSource(item.isSpec)
                             .setGameId(item.id.toString())
                             .setReqId(currentReqId)
@@ -574,13 +574,13 @@ class GameLibraryFragment : BaseKtFragment(), LibraryPage {
         items.add(FeedItemUsed(feedList))
         // With the toggle off, the category starts with an empty list.
         val categoryCount = if (AppToggleControl.preloadGray.isEnabled()) 8 else 0
-        val numList = ArrayList<CollectBean>(categoryCount)
+        val collectList = ArrayList<CollectBean>(categoryCount)
         repeat(categoryCount) {
             val bean = CollectBean()
             bean.tag = "preload_gray_data"
-            numList.add(bean)
+            collectList.add(bean)
         }
-        items.add(NewHomeCategory(numList))
+        items.add(NewHomeCategory(collectList))
         val gamePlaceHolder = ArrayList<DataBean>(32)
         repeat(32) {
             gamePlaceHolder.add(DataBean())
