@@ -176,7 +176,7 @@ class TabController(
         onTabRefresh()
         // Simple class names are concatenated with no separator, for example
         // "HomeFragmentCommunityFragment".
-        val x = fragments.fold(StringBuilder()) { builder, fragment ->
+        val fragmentNames = fragments.fold(StringBuilder()) { builder, fragment ->
             builder.append(fragment.javaClass.simpleName)
         }
 
@@ -185,7 +185,7 @@ class TabController(
             .put("childCount", viewPager.childCount)
             .put("tabCount", tabLayout.tabCount)
             .put("adapterCount", viewPager.adapter?.count)
-            .put("fragments", x.toString())
+            .put("fragments", fragmentNames.toString())
             .put("fragmentControl", tabIds)
             .put("defaultSelectTabIndex", defaultIndex)
             .put("lockInfoEntity", lockInfoEntity)
@@ -222,13 +222,11 @@ class TabController(
         // Global builds always get [1, 9, 8] and skip the lock state and the cloud config
         // entirely.
         if (LibBuildConfig.IS_GLOBAL) {
-            return when {
-                else -> listOf(
-                    1,
-                    9,
-                    8
-                )
-            }
+            return listOf(
+                1,
+                9,
+                8
+            )
         }
         val defaultTabIds: List<Int> = listOf(
             1,
@@ -465,9 +463,9 @@ class TabController(
         LockController
             .getLiveDataByKey(LockUtil.KEY_LOCK_BOTTOM_TABS)
             .observe(lifecycleOwner, object : Observer<LockInfoEntity> {
-                override fun onChanged(t: LockInfoEntity?) {
-                    AnalyticsKeys.trackLockInfo(t)
-                    if (updateLockInfo(t)) {
+                override fun onChanged(info: LockInfoEntity?) {
+                    AnalyticsKeys.trackLockInfo(info)
+                    if (updateLockInfo(info)) {
                         updateTabIds()
                     }
                 }
@@ -476,14 +474,14 @@ class TabController(
 
     /**
      * 更新锁的信息
-     * @param t LockInfoEntity?
+     * @param info LockInfoEntity?
      * @return Boolean isChange
      */
-    private fun updateLockInfo(t: LockInfoEntity?): Boolean {
-        if (t != null
-            && t.key == lockInfoEntity.key
-            && t.isHit == lockInfoEntity.isHit
-            && t.params == lockInfoEntity.params
+    private fun updateLockInfo(info: LockInfoEntity?): Boolean {
+        if (info != null
+            && info.key == lockInfoEntity.key
+            && info.isHit == lockInfoEntity.isHit
+            && info.params == lockInfoEntity.params
         ) {
             L.d("bottom_lock", "数据一样，不更新")
             return false
@@ -492,7 +490,7 @@ class TabController(
         // A null value maps to a default entity: isHit 0 when the channel setting key equals the
         // market_package string, otherwise 1. This always returns true, but updateTabIds still
         // returns early if the ids come out the same.
-        if (t == null) {
+        if (info == null) {
             lockInfoEntity = if (
                 ChannelUtil.getSettingKey("") ==
                 LibApp.context.getString(VivoR.string.market_package)
@@ -516,7 +514,7 @@ class TabController(
                 "数据为null，取默认bean" + lockInfoEntity.toString()
             )
         } else {
-            lockInfoEntity = t
+            lockInfoEntity = info
             L.d(
                 "bottom_lock",
                 "正常更新锁区信息" + lockInfoEntity.toString()
@@ -783,23 +781,23 @@ class TabController(
         if (tab == null) {
             return
         }
-        val item = tab.position
+        val position = tab.position
 
         // Ignores positions outside the current fragments, for example a tab reported after a
         // rebuild shrank the list.
-        if (fragments.isEmpty() || item < 0 || item > fragments.lastIndex) {
+        if (fragments.isEmpty() || position < 0 || position > fragments.lastIndex) {
             return
         }
-        val f = fragments[item]
-        if (f is TabReselectable) {
-            f.onTabReselected()
+        val fragment = fragments[position]
+        if (fragment is TabReselectable) {
+            fragment.onTabReselected()
         }
 
-        if (f is ColumnTabReselectable) {
+        if (fragment is ColumnTabReselectable) {
             // Column reselect is forwarded only in column mode 2; plain TabReselectable is
             // forwarded in every mode.
             if (HomeColumnHelper.getColumnMode() == 2) {
-                f.onColumnTabReselected()
+                fragment.onColumnTabReselected()
             }
         }
     }
