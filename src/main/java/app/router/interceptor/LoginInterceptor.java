@@ -32,18 +32,10 @@ public final class LoginInterceptor implements IInterceptor {
         if (path != null) {
             // Withdrawal pages require a real (non-guest) login
             boolean requiresLogin = false;
-            // The hash only narrows the match; the equals check confirms the exact path, so a path
-            // that merely shares a hash never triggers login.
-            switch (path.hashCode()) {
-                case -421262423:
-                    if (path.equals("/withdrawal/history")) {
-                        requiresLogin = true;
-                    }
-                    break;
-                case 780042624:
-                    if (path.equals("/withdrawal/withdrawal")) {
-                        requiresLogin = true;
-                    }
+            switch (path) {
+                case "/withdrawal/history":
+                case "/withdrawal/withdrawal":
+                    requiresLogin = true;
             }
 
             if (requiresLogin) {
