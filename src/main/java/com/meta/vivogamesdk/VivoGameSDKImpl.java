@@ -36,16 +36,16 @@ public class VivoGameSDKImpl extends GameSDKAdapter {
         // ignored. Logout never reaches the caller's LoginCallback.
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             @Override
-            public void onVivoAccountLogin(String s, String s1, String s2) {
-                Log.e("devtester", "VivoGameSDKImpl login onVivoAccountLogin " + s);
+            public void onVivoAccountLogin(String openId, String authToken, String userName) {
+                Log.e("devtester", "VivoGameSDKImpl login onVivoAccountLogin " + openId);
                 UserInfo userInfo = new UserInfo();
-                userInfo.setToken(s1);
-                userInfo.setUserId(s);
+                userInfo.setToken(authToken);
+                userInfo.setUserId(openId);
                 callback.onSuccess(userInfo);
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int code) {
                 Log.e("devtester", "VivoGameSDKImpl login onVivoAccountLogout ");
             }
 
