@@ -4,10 +4,10 @@ import com.getui.gis.sdk.a.d;
 import com.getui.gis.sdk.e.i;
 
 public class a_2 implements Runnable {
-    public final GInsightManager a;
+    public final GInsightManager manager;
 
     public a_2(GInsightManager manager) {
-        this.a = manager;
+        this.manager = manager;
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.getui.gis.sdk.a.d;
 
 public class b_2 extends BroadcastReceiver {
-    public final GInsightManager a;
+    public final GInsightManager manager;
 
     public b_2(GInsightManager manager) {
-        this.a = manager;
+        this.manager = manager;
     }
 
     @Override
@@ -22,7 +22,7 @@ public class b_2 extends BroadcastReceiver {
             // ignored and identifyBind is not called again.
             if (!TextUtils.isEmpty(gicid) && TextUtils.isEmpty(d.d)) {
                 d.d = gicid;
-                a.identifyBind();
+                manager.identifyBind();
             }
         }
 

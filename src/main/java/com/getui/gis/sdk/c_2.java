@@ -17,14 +17,14 @@ import com.getui.gis.sdk.listener.IGInsightEventListener;
 import com.getui.gtc.GtcService;
 
 public class c_2 implements Runnable {
-    public final GInsightManager c_3;
-    public final Context a;
-    public final IGInsightEventListener b;
+    public final GInsightManager manager;
+    public final Context context;
+    public final IGInsightEventListener listener;
 
     public c_2(GInsightManager manager, Context context, IGInsightEventListener listener) {
-        this.c_3 = manager;
-        this.a = context;
-        this.b = listener;
+        this.manager = manager;
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class c_2 implements Runnable {
                 i.b("EU countries, return");
             } else {
                 // This must be set before the APPID lookup because m.i reads d.a.
-                d.a = a.getApplicationContext();
+                d.a = context.getApplicationContext();
                 if (TextUtils.isEmpty(GInsightManager.APPID)) {
                     GInsightManager.APPID = m.i(d.a);
                 }
@@ -53,15 +53,15 @@ public class c_2 implements Runnable {
                     c.a(d.a).a();
                     com.getui.gis.sdk.b.c.d().e();
                     com.getui.gis.sdk.a.a_2.a().c();
-                    com.getui.gis.sdk.a.a_2.a().a(b);
+                    com.getui.gis.sdk.a.a_2.a().a(listener);
                     IntentFilter iFilter = new IntentFilter();
                     iFilter.addAction("GI-3.1.9.0");
                     // Context.RECEIVER_NOT_EXPORTED exists only from API 33, so older releases use
                     // the two-argument overload.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        d.a.registerReceiver(c_3.mReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+                        d.a.registerReceiver(manager.mReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
-                        d.a.registerReceiver(c_3.mReceiver, iFilter);
+                        d.a.registerReceiver(manager.mReceiver, iFilter);
                     }
                     Intent intent = new Intent(d.a, GtcService.class);
                     // The extra holds encoded bytes, not a String, and Base64.DEFAULT ends them

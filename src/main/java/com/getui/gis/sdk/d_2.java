@@ -7,12 +7,12 @@ import com.getui.gis.sdk.e.i;
 import com.getui.gis.sdk.e.m;
 
 public class d_2 implements Runnable {
-    public final GInsightManager b;
-    public final long a;
+    public final GInsightManager manager;
+    public final long startTime;
 
     public d_2(GInsightManager manager, long startTime) {
-        this.b = manager;
-        this.a = startTime;
+        this.manager = manager;
+        this.startTime = startTime;
     }
 
     @Override
@@ -22,20 +22,20 @@ public class d_2 implements Runnable {
         // have passed since startTime. With a start of 1000, now 4001 binds and now 4000 does not.
         if (!TextUtils.isEmpty(m.d(d.a))) {
             i.b("received imei and start bind");
-            this.b.bindUser();
+            this.manager.bindUser();
 
             // The null check means a cleared identifySF is never cancelled twice.
-            if(this.b.identifySF !=null){
-                this.b.identifySF.cancel(true);
-                this.b.identifySF = null;
+            if(this.manager.identifySF !=null){
+                this.manager.identifySF.cancel(true);
+                this.manager.identifySF = null;
             }
-        } else if (System.currentTimeMillis() - this.a > 3000L) {
+        } else if (System.currentTimeMillis() - this.startTime > 3000L) {
             i.b("time deadline arrived and start bind");
-            this.b.bindUser();
+            this.manager.bindUser();
 
-            if (this.b.identifySF != null) {
-                this.b.identifySF.cancel(true);
-                this.b.identifySF = null;
+            if (this.manager.identifySF != null) {
+                this.manager.identifySF.cancel(true);
+                this.manager.identifySF = null;
             }
         }
 
