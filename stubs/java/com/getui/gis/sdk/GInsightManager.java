@@ -1,4 +1,4 @@
-// Stand-in for the closed Getui GInsight SDK (GI-3.1.9.0): public entry point around the first-commit a_2..d_2.
+// Stand-in for the closed Getui GInsight SDK (GI-3.1.9.0): public entry point around the app's a_2..d_2 tasks.
 package com.getui.gis.sdk;
 
 import android.content.BroadcastReceiver;
