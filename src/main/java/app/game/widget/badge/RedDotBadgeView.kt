@@ -36,8 +36,8 @@ class RedDotBadgeView(context: Context) : View(context), RedDotBadge {
         val box = FrameLayout(context).apply { clipChildren = false }
         parent.clipChildren = false
         parent.addView(box, index, lp)
-        box.addView(target, FrameLayout.LayoutParams(-1, -1))
-        box.addView(this, FrameLayout.LayoutParams(-1, -1))
+        box.addView(target, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        box.addView(this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return this
     }
 

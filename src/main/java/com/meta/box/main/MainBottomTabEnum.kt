@@ -1,5 +1,6 @@
 package com.meta.box.main
 
+import android.graphics.Color
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
@@ -18,13 +19,13 @@ enum class MainBottomTabEnum(
     val statusBar: StatusBarStyle
 ) {
     TAB_HOME(1, R.string.main_home, TabIcon(R.drawable.ic_tab_home_normal, R.drawable.ic_tab_home_selected),
-        { GameLibraryFragment() }, Event("main_tab_home_click"), 0xFFFFFFFF.toInt(),
+        { GameLibraryFragment() }, Event("main_tab_home_click"), Color.WHITE,
         StatusBarStyle(R.drawable.bg_home_title, 0, false)),
     TAB_COMMUNITY(9, R.string.main_community, TabIcon(R.drawable.ic_tab_community_normal, R.drawable.ic_tab_community_selected),
-        { CommunityFragment() }, Event("main_tab_community_click"), 0xFFFFFFFF.toInt(),
+        { CommunityFragment() }, Event("main_tab_community_click"), Color.WHITE,
         StatusBarStyle(R.color.white, 0, true)),
     TAB_COMMUNITY_TAB(8, R.string.main_community_tab, TabIcon(R.drawable.ic_tab_message_normal, R.drawable.ic_tab_message_selected),
-        { CommunityFragment() }, Event("main_tab_community_tab_click"), 0xFFFFFFFF.toInt(),
+        { CommunityFragment() }, Event("main_tab_community_tab_click"), Color.WHITE,
         StatusBarStyle(R.color.white, 0, true));
 
     class TabIcon(private val normal: Int, private val selected: Int) {

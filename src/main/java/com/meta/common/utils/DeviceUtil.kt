@@ -22,7 +22,7 @@ object DeviceUtil {
         ?: UUID.randomUUID().toString().also { kv.putString("only_you", it) }
 
     /** The vendor OAID, kept when a vendor SDK reports it. */
-    @JvmStatic fun getOAID(): String = kv.getString("oaid", "")!!
+    @JvmStatic fun getOAID(): String = kv.getString("oaid", "")
     @JvmStatic fun getBRAND(): String = Build.BRAND
     @JvmStatic fun getPhoneModel(): String = Build.MODEL
     @JvmStatic fun getOsVersion(): String = Build.VERSION.RELEASE

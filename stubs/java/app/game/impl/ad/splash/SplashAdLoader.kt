@@ -54,13 +54,13 @@ object SplashAdLoader {
                         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ad.jumpUrl)))
                     }
                 }
-            }, FrameLayout.LayoutParams(-1, -1))
+            }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             addView(LinearLayout(activity).apply {
                 addView(control("skip") { end(listener::onShowSkip) })
                 addView(control("close") { end(listener::onShowClose) })
-            }, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+            }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
         }
-        container.addView(view, FrameLayout.LayoutParams(-1, -1))
+        container.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         container.post { listener.onShow() }
         container.postDelayed({ end(listener::onShowClose) }, ad.showSeconds * 1000L)
     }
