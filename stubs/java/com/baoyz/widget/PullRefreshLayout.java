@@ -55,8 +55,8 @@ public class PullRefreshLayout extends ViewGroup {
     private View target() { return getChildCount() > 0 ? getChildAt(0) : null; }
 
     private void moveTo(int y) {
-        View t = target();
-        if (t != null) t.offsetTopAndBottom(y - offset);
+        View child = target();
+        if (child != null) child.offsetTopAndBottom(y - offset);
         if (drawable != null) {
             drawable.offsetTopAndBottom(y - offset);
             drawable.setPercent(Math.min(1f, y / (float) triggerDistance));
@@ -66,8 +66,8 @@ public class PullRefreshLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        View t = target();
-        if (refreshing || t == null || t.canScrollVertically(-1)) return false;
+        View child = target();
+        if (refreshing || child == null || child.canScrollVertically(-1)) return false;
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) downY = ev.getY();
         return ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() - downY > touchSlop;
     }
@@ -96,14 +96,14 @@ public class PullRefreshLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        View t = target();
-        if (t != null) t.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
+        View child = target();
+        if (child != null) child.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        View v = target();
-        if (v != null) v.layout(getPaddingLeft(), getPaddingTop() + offset, getPaddingLeft() + v.getMeasuredWidth(), getPaddingTop() + offset + v.getMeasuredHeight());
+        View child = target();
+        if (child != null) child.layout(getPaddingLeft(), getPaddingTop() + offset, getPaddingLeft() + child.getMeasuredWidth(), getPaddingTop() + offset + child.getMeasuredHeight());
     }
 }

@@ -36,9 +36,9 @@ public final class StubServer {
 
     /** Starts the server on 127.0.0.1:port (0 = any free port); the bound port is server.getAddress().getPort(). */
     public static HttpServer start(int port) throws IOException {
-        StubServer s = new StubServer();
+        StubServer stub = new StubServer();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", s::handle);
+        server.createContext("/", stub::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -201,18 +201,18 @@ public final class StubServer {
         String key = p.get("key");
         JsonObject locks = config.getAsJsonObject("lock");
         if (key == null || !locks.has(key)) return err(404, "no lock info for " + key);
-        JsonObject l = locks.getAsJsonObject(key);
+        JsonObject entry = locks.getAsJsonObject(key);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("key", key);
-        m.put("isHit", l.get("isHit").getAsInt());
-        m.put("params", l.get("params").toString());
+        m.put("isHit", entry.get("isHit").getAsInt());
+        m.put("params", entry.get("params").toString());
         m.put("timestamp", System.currentTimeMillis());
         return ok(m);
     }
 
     String user(Map<String, String> p) {
-        String u = p.get("uuid") != null && !p.get("uuid").isEmpty() ? p.get("uuid") : p.get("userId");
-        return u == null || u.isEmpty() ? "guest" : u;
+        String id = p.get("uuid") != null && !p.get("uuid").isEmpty() ? p.get("uuid") : p.get("userId");
+        return id == null || id.isEmpty() ? "guest" : id;
     }
 
     int unread(String user) {
@@ -227,10 +227,10 @@ public final class StubServer {
     }
 
     Object userStatus(Map<String, String> p) {
-        String u = user(p);
-        for (JsonElement e : users) if (str(e, "uuid").equals(u)) return ok(e);
+        String uuid = user(p);
+        for (JsonElement e : users) if (str(e, "uuid").equals(uuid)) return ok(e);
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("uuid", u);
+        m.put("uuid", uuid);
         m.put("cheat", false);
         m.put("withdrawEnabled", false);
         m.put("logoffPending", false);
