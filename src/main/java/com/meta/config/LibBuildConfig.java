@@ -1,7 +1,7 @@
 package com.meta.config;
 
 /**
- * Build constants of the library modules (Gradle-generated in the original build, written by hand here).
+ * Build constants of the library modules.
  * Base URLs are plain http on the app's hosts; a run reaches them through its HTTP proxy.
  */
 public final class LibBuildConfig {
