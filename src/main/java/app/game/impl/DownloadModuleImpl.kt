@@ -28,12 +28,12 @@ class DownloadModuleImpl : IDownloadModule {
         thread(name = "download-$pkg") {
             try {
                 val file = LoadApkUtil.apkFile(pkg).apply { parentFile?.mkdirs() }
-                client.newCall(Request.Builder().url(info.cdnUrl ?: throw IOException("no cdnUrl")).build()).execute().use { r ->
-                    if (!r.isSuccessful) throw IOException("HTTP ${r.code}")
-                    val body = r.body ?: throw IOException("empty body")
+                client.newCall(Request.Builder().url(info.cdnUrl ?: throw IOException("no cdnUrl")).build()).execute().use { response ->
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                    val body = response.body ?: throw IOException("empty body")
                     val total = body.contentLength()
                     var done = 0L
-                    var last = 0
+                    var lastPercent = 0
                     body.byteStream().use { input ->
                         file.outputStream().use { out ->
                             val buf = ByteArray(8192)
@@ -42,8 +42,8 @@ class DownloadModuleImpl : IDownloadModule {
                                 if (n < 0) break
                                 out.write(buf, 0, n)
                                 done += n
-                                val p = if (total > 0) (done * 100 / total).toInt().coerceAtMost(99) else 0
-                                if (p != last) post(info, DownloadStatus.LOADING, p.also { last = it })
+                                val percent = if (total > 0) (done * 100 / total).toInt().coerceAtMost(99) else 0
+                                if (percent != lastPercent) post(info, DownloadStatus.LOADING, percent.also { lastPercent = it })
                             }
                         }
                     }
@@ -58,9 +58,9 @@ class DownloadModuleImpl : IDownloadModule {
         }
     }
 
-    private fun post(info: MetaAppInfo, status: DownloadStatus, p: Int) {
-        progress[info.packageName] = p
-        EventBus.getDefault().post(OnPkgProgressEvent(info.packageName, status, info, p))
+    private fun post(info: MetaAppInfo, status: DownloadStatus, percent: Int) {
+        progress[info.packageName] = percent
+        EventBus.getDefault().post(OnPkgProgressEvent(info.packageName, status, info, percent))
     }
 
     override fun getDownloadInt(packageName: String?): Int = packageName?.let { progress[it] } ?: 0

@@ -20,9 +20,9 @@ object GameRecords {
     /** Puts [info] first, replacing an older entry of the same package. */
     @Synchronized
     fun put(key: String, info: MetaAppInfo) {
-        val l = list(key)
-        l.removeAll { it.packageName == info.packageName }
-        l.add(0, info)
-        prefs.edit().putString(key, gson.toJson(l)).apply()
+        val records = list(key)
+        records.removeAll { it.packageName == info.packageName }
+        records.add(0, info)
+        prefs.edit().putString(key, gson.toJson(records)).apply()
     }
 }

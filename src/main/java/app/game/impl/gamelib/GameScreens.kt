@@ -126,12 +126,12 @@ class CategoryDetailActivity : GameListActivity() {
     }
 
     /** Loads the category's pages from [got] games on, until the server's last page. */
-    private fun load(c: CollectBean, got: List<DataBean> = emptyList()) {
-        HttpRequest.create(api.categoryGames(mapOf("categoryId" to c.id.toString(), "offset" to got.size.toString()))).call(callback { e ->
-            val page = e?.takeIf { it.return_code == 200 }?.data
+    private fun load(category: CollectBean, got: List<DataBean> = emptyList()) {
+        HttpRequest.create(api.categoryGames(mapOf("categoryId" to category.id.toString(), "offset" to got.size.toString()))).call(callback { env ->
+            val page = env?.takeIf { it.return_code == 200 }?.data
             val games = page?.data?.let { got + it }
             if (games == null) header.setText(R.string.category_load_failed)
-            else if (!page.isEnd && games.size > got.size) load(c, games)
+            else if (!page.isEnd && games.size > got.size) load(category, games)
             else show(games.map { it.toAppInfo() to (it.displayName ?: "") })
         })
     }

@@ -30,12 +30,12 @@ interface MainApi {
         /** Runs [call] off the main thread; [onResult] gets data, or null on any failure or non-200 code. */
         fun <T> fetch(call: suspend MainApi.() -> ApiResult<T>, onResult: (T?) -> Unit) {
             GlobalScope.launch(Dispatchers.IO) {
-                val r = try {
+                val result = try {
                     HttpInitialize.createService(MainApi::class.java).call()
                 } catch (e: Throwable) {
                     L.e("MainApi", e); null
                 }
-                onResult(r?.takeIf { it.return_code == 200 }?.data)
+                onResult(result?.takeIf { it.return_code == 200 }?.data)
             }
         }
     }

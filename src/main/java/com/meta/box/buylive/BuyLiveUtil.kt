@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
  */
 object BuyLiveUtil {
     private var channel: String? = null
-    private val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    private val dayFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     fun bindActivity(activity: Activity) {
         channel = activity.referrer?.host
@@ -25,7 +25,7 @@ object BuyLiveUtil {
 
     fun handleIntent(activity: Activity, intent: Intent?) {
         intent ?: return
-        fun param(k: String) = intent.getStringExtra(k) ?: intent.data?.takeIf { it.isHierarchical }?.getQueryParameter(k)
+        fun param(key: String) = intent.getStringExtra(key) ?: intent.data?.takeIf { it.isHierarchical }?.getQueryParameter(key)
         param("relay_uri")?.let { RelayDispatchImpl.save(it) }
         val ch = param("buy_live_channel") ?: return
         channel = ch
@@ -34,7 +34,7 @@ object BuyLiveUtil {
         kv.putString("buy_live_params", param("buy_live_params").orEmpty())
         kv.putString("buy_live_time", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
         kv.putInt("buy_live_count", kv.getInt("buy_live_count", 0) + 1)
-        if (kv.getString("buy_live_register_time", "").isNullOrEmpty()) kv.putString("buy_live_register_time", day.format(Date()))
+        if (kv.getString("buy_live_register_time", "").isNullOrEmpty()) kv.putString("buy_live_register_time", dayFormat.format(Date()))
         refreshBuyLive()
     }
 
@@ -43,10 +43,10 @@ object BuyLiveUtil {
     /** Days since the buy-live registration, stored under the login or not-login key. */
     fun refreshBuyLive() {
         val kv = MMKVManager.getBuyLiveMMKV()
-        val reg = kv.getString("buy_live_register_time", "").orEmpty()
-        if (reg.isEmpty()) return
+        val registerTime = kv.getString("buy_live_register_time", "").orEmpty()
+        if (registerTime.isEmpty()) return
         val days = try {
-            TimeUnit.MILLISECONDS.toDays(day.parse(day.format(Date()))!!.time - day.parse(reg)!!.time).toInt()
+            TimeUnit.MILLISECONDS.toDays(dayFormat.parse(dayFormat.format(Date()))!!.time - dayFormat.parse(registerTime)!!.time).toInt()
         } catch (e: Exception) {
             return
         }

@@ -17,9 +17,9 @@ class SimpleDialogFragment : DialogFragment() {
     private val clicks = LinkedHashMap<Int, () -> Unit>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(layout, container, false).also { v ->
+        inflater.inflate(layout, container, false).also { view ->
             clicks.forEach { (id, listener) ->
-                v.findViewById<View>(id)?.setOnClickListener {
+                view.findViewById<View>(id)?.setOnClickListener {
                     listener()
                     if (autoDismiss) dismissAllowingStateLoss()
                 }
@@ -32,14 +32,14 @@ class SimpleDialogFragment : DialogFragment() {
     }
 
     class Builder {
-        private val f = SimpleDialogFragment()
-        fun layout(@LayoutRes id: Int) = apply { f.layout = id }
-        fun cancelable(b: Boolean) = apply { f.isCancelable = b }
-        fun cancelOnTouchOutside(b: Boolean) = apply { f.touchOutside = b }
-        fun autoDismiss(b: Boolean) = apply { f.autoDismiss = b }
-        fun onClick(@IdRes viewId: Int, listener: () -> Unit) = apply { f.clicks[viewId] = listener }
+        private val fragment = SimpleDialogFragment()
+        fun layout(@LayoutRes id: Int) = apply { fragment.layout = id }
+        fun cancelable(cancelable: Boolean) = apply { fragment.isCancelable = cancelable }
+        fun cancelOnTouchOutside(cancel: Boolean) = apply { fragment.touchOutside = cancel }
+        fun autoDismiss(dismiss: Boolean) = apply { fragment.autoDismiss = dismiss }
+        fun onClick(@IdRes viewId: Int, listener: () -> Unit) = apply { fragment.clicks[viewId] = listener }
         fun show(fm: FragmentManager, tag: String) {
-            if (fm.findFragmentByTag(tag) == null) f.show(fm, tag)
+            if (fm.findFragmentByTag(tag) == null) fragment.show(fm, tag)
         }
     }
 

@@ -55,8 +55,8 @@ public class HttpInitialize {
             return this;
         }
 
-        public Builder interceptor(Interceptor i) {
-            interceptors.add(i);
+        public Builder interceptor(Interceptor interceptor) {
+            interceptors.add(interceptor);
             return this;
         }
 
@@ -80,22 +80,22 @@ public class HttpInitialize {
             return this;
         }
 
-        public Builder checkNetwork(HttpCore.NetworkChecker c) {
-            checker = c;
+        public Builder checkNetwork(HttpCore.NetworkChecker checker) {
+            this.checker = checker;
             return this;
         }
 
         public void build() {
-            OkHttpClient.Builder b = new OkHttpClient.Builder()
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                     .callTimeout(callTimeout, TimeUnit.MILLISECONDS)
                     .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                     .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                     .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
             if (cacheDir != null) {
-                b.cache(new Cache(new File(cacheDir, String.valueOf(cacheVersion)), cacheMaxBytes));
+                clientBuilder.cache(new Cache(new File(cacheDir, String.valueOf(cacheVersion)), cacheMaxBytes));
             }
-            b.interceptors().addAll(interceptors);
-            OkHttpClient client = b.build();
+            clientBuilder.interceptors().addAll(interceptors);
+            OkHttpClient client = clientBuilder.build();
             Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             HttpCore.register(type, retrofit, client, checker);

@@ -27,12 +27,12 @@ open class FileChooserChromeClient(private val activity: Activity) : WebChromeCl
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val cb = pending ?: return
+        val callback = pending ?: return
         if (requestCode != REQUEST_CODE) return
         pending = null
         // Parsed here: FileChooserParams.parseResult needs a WebView provider, which a host may lack.
-        val d = data?.takeIf { resultCode == Activity.RESULT_OK }
-        cb.onReceiveValue(d?.clipData?.let { c -> Array(c.itemCount) { c.getItemAt(it).uri } } ?: d?.data?.let { arrayOf(it) })
+        val result = data?.takeIf { resultCode == Activity.RESULT_OK }
+        callback.onReceiveValue(result?.clipData?.let { clips -> Array(clips.itemCount) { clips.getItemAt(it).uri } } ?: result?.data?.let { arrayOf(it) })
     }
 
     companion object {

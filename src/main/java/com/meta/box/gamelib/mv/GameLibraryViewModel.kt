@@ -55,11 +55,11 @@ class GameLibraryViewModel : ViewModel() {
         loadingMore = true
         fetch(nextLastId, gameType) { entity ->
             loadingMore = false
-            val x = entity?.data
+            val page = entity?.data
             loadMore.value = when {
-                x == null -> Pair(LoadMoreStatus.Fail, null)
-                x.isEnd || x.data.isNullOrEmpty() -> Pair(LoadMoreStatus.End, x.data)
-                else -> Pair(LoadMoreStatus.Complete, x.data)
+                page == null -> Pair(LoadMoreStatus.Fail, null)
+                page.isEnd || page.data.isNullOrEmpty() -> Pair(LoadMoreStatus.End, page.data)
+                else -> Pair(LoadMoreStatus.Complete, page.data)
             }
         }
     }
@@ -72,13 +72,13 @@ class GameLibraryViewModel : ViewModel() {
             "refreshStatus" to refreshStatus.toString(), "gameType" to gameType.toString()
         )
         HttpRequest.create(api.recommend(params)).call(callback { entity ->
-            val x = entity?.takeIf { it.return_code == 200 }?.data
-            if (x != null) {
-                reqId = x.reqId.orEmpty()
-                libra = x.libra.orEmpty()
-                nextLastId = x.lastId
+            val page = entity?.takeIf { it.return_code == 200 }?.data
+            if (page != null) {
+                reqId = page.reqId.orEmpty()
+                libra = page.libra.orEmpty()
+                nextLastId = page.lastId
             }
-            done(if (x != null) entity else null)
+            done(if (page != null) entity else null)
         })
     }
 
